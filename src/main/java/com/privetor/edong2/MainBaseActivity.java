@@ -1,0 +1,51 @@
+package com.privetor.edong2;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+
+public class MainBaseActivity extends BaseActivity {
+	private Toast closeToast = null;
+	Timer timerTask = null;
+	private static Map<String, Activity> mActivityMaps = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		if(mActivityMaps == null){
+			mActivityMaps = new HashMap<String, Activity>();
+		}
+		
+		// Keyed by simple class name, so only the first instance of each class is kept; this class
+		// never removes entries.
+		if(mActivityMaps.get(this.getClass().getSimpleName()) == null){
+			mActivityMaps.put(this.getClass().getSimpleName(), this);
+		}
+		
+	}
+	
+	@Override
+	public void back(View v){
+		finish();
+	}
+	
+	@Override
+	public void handleError(ErrorResponse response){
+		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Cancel any timer so its tasks stop once the screen is destroyed.
+		if(timerTask != null){
+			timerTask.cancel();
+		}
+	}
+}

@@ -1,0 +1,160 @@
+package com.privetor.edong2.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.privetor.edong2.R;
+import com.privetor.edong2.controller.UserController;
+import com.privetor.edong2.model.vo.NearPeopleVO;
+import com.privetor.edong2.model.vo.UserVO;
+import com.privetor.edong2.utils.LocalUtils;
+import com.privetor.edong2.utils.StringUtils;
+import com.privetor.edong2.webservice.AsyncImageLoader;
+
+import java.util.List;
+
+/**
+ * Backs a list of NearPeopleVO rows from row_myattention, each with a delete button. The list is
+ * kept by reference, so changes made here reach the caller's list.
+ */
+public class MyAttentionAdapter extends BaseAdapter {
+
+    protected Context mContext;
+    private List<NearPeopleVO> mList;
+    private LayoutInflater mInflater;
+    private View.OnClickListener mClick;
+    private AsyncImageLoader imageLoader = null;
+
+    public MyAttentionAdapter(Context context, List<NearPeopleVO> vector, View.OnClickListener click) {
+        mContext = context;
+        mList = vector;
+        mClick = click;
+
+        mInflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        imageLoader = AsyncImageLoader.getInstance();
+    }
+
+    public void removeAllListData() {
+        mList.clear();
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * Removes the first element that equals vo. If none matches, the list is unchanged, but the
+     * view is still refreshed.
+     */
+    public void removeData(NearPeopleVO vo) {
+        mList.remove(vo);
+        this.notifyDataSetChanged();
+    }
+
+    public void updateListItems(List<NearPeopleVO> list) {
+        mList.clear();
+        addListItems(list);
+    }
+
+    public void addListItems(List<NearPeopleVO> list) {
+        for (int i = 0, l = list.size(); i < l; i++) {
+            NearPeopleVO n = list.get(i);
+            mList.add(n);
+        }
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public NearPeopleVO getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View v = convertView;
+        ViewHolder holder;
+        if (v == null) {
+            holder = new ViewHolder();
+            //将row_myattention.xml布局转换为View
+            v = mInflater.inflate(R.layout.row_myattention, null);
+            holder.name = (TextView) v.findViewById(R.id.tv_name);
+            holder.photo = (ImageView) v.findViewById(R.id.iv_photo);
+            holder.time = (TextView) v.findViewById(R.id.tv_person_num);
+            holder.distance = (TextView) v.findViewById(R.id.tv_topic_num);
+            holder.like = (TextView) v.findViewById(R.id.tv_like);
+            holder.gender = (ImageView) v.findViewById(R.id.iv_gender);
+            // The click listener is attached once per inflated row. The row's current item reaches
+            // it through the button tag set at the end of getView.
+            holder.delBtn = (Button) v.findViewById(R.id.attention_del);
+            holder.delBtn.setOnClickListener(mClick);
+            v.setTag(holder);
+        } else {
+            holder = (ViewHolder) v.getTag();
+        }
+
+        final NearPeopleVO n = mList.get(position);
+        if (StringUtils.isEmpty(n.getPhoto())) {
+            holder.photo.setImageResource(R.drawable.temp_head1);
+        } else {
+            final String imageUrl = n.getPhoto();
+            final ViewHolder callbackHolder = holder;
+            Bitmap bp = imageLoader.loadAvatar(imageUrl, new AsyncImageLoader.ImageCallback() {
+                public void imageLoaded(Bitmap imageBitmap, String imageTag) {
+                            callbackHolder.photo.setImageBitmap(imageBitmap);
+
+                            callbackHolder.photo.invalidate();
+                }
+            });
+            if (bp != null) {
+                holder.photo.setImageBitmap(bp);
+                holder.photo.invalidate();
+            }
+        }
+
+        holder.name.setText(n.getAliasName());
+        if (!StringUtils.isEmpty(n.getSignature())) {
+            holder.like.setText(n.getSignature());
+        }
+        holder.time.setText(n.getLastAccessTime());
+        // A null user from UserController.getUserInfo throws NullPointerException here. Both
+        // coordinate pairs go to LocalUtils.pathStr, and its text is shown as the distance.
+        UserVO user = UserController.getUserInfo();
+        String distance = LocalUtils.pathStr(user.getLat(),user.getLon(),n.getLat(),n.getLon());
+        holder.distance.setText(distance.toString());
+        // Gender 1 shows ic_gender_f, and every other value shows ic_gender_m.
+        if (n.getGender() == 1) {
+            holder.gender.setImageResource(R.drawable.ic_gender_f);
+        } else {
+            holder.gender.setImageResource(R.drawable.ic_gender_m);
+        }
+        // The tag is set on every bind, not only at inflate, so a recycled row's button refers to
+        // the item the row now shows.
+        holder.delBtn.setTag(n);
+        return v;
+    }
+
+    //internal class for keeping Item subviews
+    static class ViewHolder {
+        TextView name, time, distance, like;
+        ImageView photo;
+        ImageView gender;
+        Button delBtn;
+    }
+}

@@ -1,0 +1,29 @@
+package com.privetor.edong2.model.request;
+
+import com.privetor.edong2.BaseRequest;
+
+/**
+ * @ClassName: ChangePwdRequest
+ */
+public class ChangePwdRequest extends BaseRequest {
+
+    private String password = null;
+    private String newPassword = null;
+
+    /**
+     * Takes the current password first, then the new one. Neither field has a setter.
+     */
+    public ChangePwdRequest(String pwd, String newPwd) {
+        password = pwd;
+        newPassword = newPwd;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getNewPassword() {
+        return newPassword;
+    }
+
+}

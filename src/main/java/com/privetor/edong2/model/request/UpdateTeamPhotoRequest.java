@@ -1,0 +1,19 @@
+package com.privetor.edong2.model.request;
+
+import com.privetor.edong2.BaseRequest;
+
+/**
+ * @ClassName: UpdateTeamPhotoRequest
+ */
+public class UpdateTeamPhotoRequest extends BaseRequest {
+    /**
+     * Id of the team whose photo is updated; null until set.
+     */
+    private Long teamId = null;
+    public Long getTeamId() {
+        return teamId;
+    }
+    public void setTeamId(Long teamId) {
+        this.teamId = teamId;
+    }
+}

@@ -1,0 +1,62 @@
+package com.privetor.edong2.webservice;
+
+public class ServiceConstants {
+    
+    private static final String DEFAULT_HOST_URL = "http://www.teamplay.example:8080/edongServ/services/v1";
+    
+    public static final String SERVICE_LOGIN = DEFAULT_HOST_URL + "/user/login";
+    public static final String SERVICE_REGISTER = DEFAULT_HOST_URL + "/user/register";
+    public static final String SERVICE_USER_T_REGISTER = DEFAULT_HOST_URL + "/user/thirdRegister";
+    public static final String SERVICE_USER_T_LOGIN = DEFAULT_HOST_URL + "/user/thirdLogin";
+    public static final String SERVICE_SMS = DEFAULT_HOST_URL + "/user/sendSMS";
+    public static final String SERVICE_FEEDBACK = DEFAULT_HOST_URL + "/feedback/submit";
+    public static final String SERVICE_FORGET_PWD = DEFAULT_HOST_URL + "/user/forgotPassword";
+    public static final String SERVICE_CHANGE_PWD = DEFAULT_HOST_URL + "/user/changePassword";
+    public static final String SERVICE_GAMELIST = DEFAULT_HOST_URL + "/game/gameList";
+    public static final String SERVICE_GAME_INFO = DEFAULT_HOST_URL + "/game/moreDetails";
+    public static final String SERVICE_GAME_MYLIST = DEFAULT_HOST_URL + "/game/ getPersonalGames";
+    public static final String SERVICE_GROUP_LOGO = DEFAULT_HOST_URL + "/group/uploadLogo";
+    public static final String SERVICE_CREATE_GROUP = DEFAULT_HOST_URL + "/group/create";
+    public static final String SERVICE_JOIN_GROUP = DEFAULT_HOST_URL + "/group/join";
+    public static final String SERVICE_EXIT_GROUP = DEFAULT_HOST_URL + "/group/exit";
+    public static final String SERVICE_GROUPLIST = DEFAULT_HOST_URL + "/group/query";
+    public static final String SERVICE_GROUP_INFO = DEFAULT_HOST_URL + "/group/groupBasic";
+    public static final String SERVICE_MY_GROUPLIST = DEFAULT_HOST_URL + "/group/myGroups";
+    public static final String SERVICE_GROUP_MEMBER = DEFAULT_HOST_URL + "/group/viewGroupMembers";
+    public static final String SERVICE_NEWS_GROUP_LIST = DEFAULT_HOST_URL + "/group/queryGroupNews";
+    public static final String SERVICE_USER_UPDATE = DEFAULT_HOST_URL + "/user/update";
+    public static final String SERVICE_USER_UPDATE_PHOTO = DEFAULT_HOST_URL + "/user/uploadPhoto";
+    public static final String SERVICE_USER_INFO = DEFAULT_HOST_URL + "/user/viewUserDetail";
+    public static final String SERVICE_USER_MYFANS = DEFAULT_HOST_URL + "/user/fansList";
+    public static final String SERVICE_USER_MYATTENTION = DEFAULT_HOST_URL + "/user/attentionUserList";
+    public static final String SERVICE_USER_ATTENTION = DEFAULT_HOST_URL + "/user/attentionUser";
+    public static final String SERVICE_USER_UNATTENTION = DEFAULT_HOST_URL + "/user/cancelAttentionUser";
+    public static final String SERVICE_USER_NEAR = DEFAULT_HOST_URL + "/user/nearbyUsers";
+    public static final String SERVICE_AREA_LIST = DEFAULT_HOST_URL + "/area/areas";
+    public static final String SERVICE_INDEX_AD = DEFAULT_HOST_URL + "/adv/list";
+    public static final String SERVICE_CREATE_TEAM = DEFAULT_HOST_URL + "/team/create";
+    public static final String SERVICE_MY_TEAMS = DEFAULT_HOST_URL + "/team/teamList";
+    public static final String SERVICE_MY_MEMBER = DEFAULT_HOST_URL + "/team/teamMembers";
+    public static final String SERVICE_MSG_LIST = DEFAULT_HOST_URL + "/notification/list";
+    public static final String SERVICE_MSG_READ = DEFAULT_HOST_URL + "/notification/markReadStatus";
+    public static final String SERVICE_TEAM_LOGO = DEFAULT_HOST_URL + "/team/uploadLogo";
+    public static final String SERVICE_TEAM_PHOTO = DEFAULT_HOST_URL + "/team/uploadPicture";
+    public static final String SERVICE_GAME_TEAM_JOIN = DEFAULT_HOST_URL + "/game/teamAttend";
+    public static final String SERVICE_GAME_TEAM_UNJOIN = DEFAULT_HOST_URL + "/game/cancelTeamAttend";
+    public static final String SERVICE_ADD_MEMBER = DEFAULT_HOST_URL + "/team/addMember";
+    public static final String SERVICE_DELETE_MEMBER = DEFAULT_HOST_URL + "/team/deleteMember";
+    public static final String SERVICE_UPDATE_TEAM = DEFAULT_HOST_URL + "/team/updateTeam";
+    public static final String SERVICE_GAME_UNJOIN = DEFAULT_HOST_URL + "/game/cancelAttendApply";
+    public static final String SERVICE_GAME_JOIN = DEFAULT_HOST_URL + "/game/attendGame";
+    public static final String SERVICE_GAME_FREE_JOIN = DEFAULT_HOST_URL + "/game/applyVolunteer";
+    public static final String SERVICE_GAME_FREE_UNJOIN = DEFAULT_HOST_URL + "/game/cancelVolunteer";
+    public static final String SERVICE_NEWS_CREATE = DEFAULT_HOST_URL + "/userNews/create";
+    public static final String SERVICE_NEWS_DELETE = DEFAULT_HOST_URL + "/userNews/delete";
+    public static final String SERVICE_NEWS_MYLIST = DEFAULT_HOST_URL + "/userNews/myNewsList";
+    public static final String SERVICE_NEWS_PRAISE = DEFAULT_HOST_URL + "/userNews/praise";
+    public static final String SERVICE_NEWS_REPLY = DEFAULT_HOST_URL + "/userNews/reply";
+    public static final String SERVICE_NEWS_DELETE_REPLY = DEFAULT_HOST_URL + "/userNews/deleteReply";
+    public static final String SERIVCE_NEWS_CREATE_PIC = DEFAULT_HOST_URL + "/userNews/uploadPicture";
+    public static final String SERVICE_SERVICE_JIAOLIAN = DEFAULT_HOST_URL + "/instructor/list";
+    public static final String SERVICE_SERVICE_CHANGGUAN = DEFAULT_HOST_URL + "/stadium/queryList";
+}
