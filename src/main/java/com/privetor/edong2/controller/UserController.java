@@ -131,7 +131,9 @@ public class UserController extends BaseController {
 			
 			if(response.isSuccess()){
 				sUser = ((RegisterReponse)response).getUser();
+				sToken = ((RegisterReponse)response).getiToken();
 				Settings.saveUserInfo(mActivity, sUser);
+				Settings.saveToken(mActivity, sToken);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -273,7 +275,9 @@ public class UserController extends BaseController {
 			
 			if(response.isSuccess()){
 				sUser = ((RegisterReponse)response).getUser();
+				sToken = ((RegisterReponse)response).getiToken();
 				Settings.saveUserInfo(mActivity, sUser);
+				Settings.saveToken(mActivity, sToken);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,0 +1,87 @@
+package com.privetor.edong2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import backend.Backend;
+
+/** Base of the app's tests: the backend stand-in runs in-process, and the app's tasks are waited for. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = Backend.start();
+	}
+
+	/** Runs the main looper until the condition holds (background tasks run on real threads). */
+	protected static <T> T await(Supplier<T> condition) {
+		T value = null;
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			value = condition.get();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	/** Waits for the activity to start its next screen. */
+	protected static Intent nextStarted(Activity activity) {
+		return await(() -> shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** Waits for a toast with the given text. */
+	protected static void awaitToast(String text) {
+		await(() -> ShadowToast.showedToast(text));
+	}
+
+	/** Starts the screen that the intent names, as the app would. */
+	@SuppressWarnings("unchecked")
+	protected static <A extends Activity> A open(Intent intent) throws ClassNotFoundException {
+		Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The texts that a screen shows, in layout order. */
+	protected static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				out.addAll(texts(group.getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}
