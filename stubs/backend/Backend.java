@@ -118,9 +118,11 @@ public class Backend {
 	final JsonObject data;
 	final File fileDir;
 	/** itoken to user id. */
-	final Map<String, Long> tokens = new HashMap<String, Long>();
+	public final Map<String, Long> tokens = new HashMap<String, Long>();
 	/** Accounts, set by Accounts.register. */
 	public Accounts accounts;
+	/** People, set by People.register. */
+	People people;
 	private final AtomicLong ids = new AtomicLong(1000);
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final HttpServer server;
@@ -145,6 +147,9 @@ public class Backend {
 		fileDir = Files.createTempDirectory("backend-files").toFile();
 		fileDir.deleteOnExit();
 		Accounts.register(this);
+		People.register(this);
+		Messages.register(this);
+		Services.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext(API, this::serveApi);
 		server.createContext(FILES, this::serveFile);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.privetor.edong2.activity.LoginActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +67,31 @@ public abstract class AppTest {
 	protected static <A extends Activity> A open(Intent intent) throws ClassNotFoundException {
 		Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static int sPhones = 0;
+
+	/**
+	 * Registers a new account through the login screen's register form (SMS code, password twice,
+	 * nickname) and leaves the app signed in as it. Returns the phone number.
+	 */
+	protected String signUp(String nickname) {
+		String phone = String.format("139%04d%04d", System.nanoTime() % 10000, ++sPhones);
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.et_reg_phone, phone);
+		login.findViewById(R.id.btn_reg_send_vcode).performClick();
+		awaitToast("验证码已发送, 请注意查收");
+		type(login, R.id.et_reg_vcode, backend.accounts.smsCode(phone, "1"));
+		type(login, R.id.et_reg_pwd, "secret1");
+		type(login, R.id.et_reg_repwd, "secret1");
+		type(login, R.id.et_reg_real_pwd, nickname);
+		login.findViewById(R.id.btn_do_register).performClick();
+		nextStarted(login);
+		return phone;
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** The texts that a screen shows, in layout order. */
