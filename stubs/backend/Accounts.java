@@ -159,6 +159,13 @@ public class Accounts {
 		acc.user.setName(name);
 		acc.user.setAliasName(isEmpty(aliasName) ? name : aliasName);
 		acc.user.setPhoneNumber(phone);
+		// A new user is male, age 0, with no points, fans, follows or posts yet.
+		acc.user.setGender(0);
+		acc.user.setAge(0);
+		acc.user.setPoints(0);
+		acc.user.setFansNum(0);
+		acc.user.setAttentionNum(0);
+		acc.user.setNewsNum(0);
 		byId.put(acc.id, acc);
 		if (phone != null) {
 			byPhone.put(phone, acc);

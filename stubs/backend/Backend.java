@@ -36,7 +36,7 @@ public class Backend {
 	public static final int PORT = 8080;
 	public static final String HOST = "http://www.app-server.example:" + PORT;
 	private static final String API = "/edongServ/services/v1/";
-	private static final String FILES = "/edongServ/files/";
+	static final String FILES = "/edongServ/files/";
 
 	/** A refusal: the answer carries success false with this code and text. */
 	public static class Fail extends RuntimeException {
@@ -123,6 +123,12 @@ public class Backend {
 	public Accounts accounts;
 	/** People, set by People.register. */
 	People people;
+	/** Ads and feedback, set by Home.register. */
+	public Home home;
+	/** Clubs and the news feed, set by Clubs.register. */
+	public Clubs clubs;
+	/** Matches and teams, set by Games.register. */
+	public Games games;
 	private final AtomicLong ids = new AtomicLong(1000);
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final HttpServer server;
@@ -150,6 +156,9 @@ public class Backend {
 		People.register(this);
 		Messages.register(this);
 		Services.register(this);
+		Clubs.register(this);
+		Home.register(this);
+		Games.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext(API, this::serveApi);
 		server.createContext(FILES, this::serveFile);

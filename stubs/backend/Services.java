@@ -1,12 +1,149 @@
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
 /**
  * Part of the backend stand-in: the operator's catalogue from data.json: the area tree
- * (area/areas).
+ * (area/areas), stadiums with prices and photos (stadium/queryList) and coaches with photos and
+ * specialties (instructor/list). Both lists are filtered by the area codes and sport asked for and
+ * paged ten at a time. Each photo named in data.json is a small PNG served under the files path.
  */
 class Services {
 
-	static void register(final Backend b) {
+	static final int PAGE_SIZE = 10;
+
+	static void register(final Backend b) throws IOException {
 		b.route("GET", "area/areas", (call, out) -> out.add("areas", b.data.get("areas")));
+		b.route("GET", "stadium/queryList", (call, out) -> {
+			JsonArray stadiums = new JsonArray();
+			for (JsonObject s : page(call, b.data.getAsJsonArray("stadiums"), "skills")) {
+				JsonObject o = new JsonObject();
+				for (String key : new String[] { "name", "address", "contact", "description", "prices" }) {
+					o.add(key, s.get(key));
+				}
+				o.add("images", images(s));
+				stadiums.add(o);
+			}
+			out.add("stadiums", stadiums);
+		});
+		b.route("GET", "instructor/list", (call, out) -> {
+			JsonArray instructors = new JsonArray();
+			for (JsonObject c : page(call, b.data.getAsJsonArray("coaches"), "specialties")) {
+				JsonObject o = new JsonObject();
+				for (String key : new String[] { "name", "contact", "specialties", "summary", "teachMethods" }) {
+					o.add(key, c.get(key));
+				}
+				o.addProperty("photo", url(c.get("photo").getAsString()));
+				o.addProperty("provinceStr", areaName(b, c.get("province").getAsString()));
+				o.addProperty("cityStr", areaName(b, c.get("city").getAsString()));
+				o.addProperty("districtStr", areaName(b, c.get("district").getAsString()));
+				o.add("images", images(c));
+				instructors.add(o);
+			}
+			out.add("instructors", instructors);
+		});
+		for (String key : new String[] { "stadiums", "coaches" }) {
+			for (JsonElement e : b.data.getAsJsonArray(key)) {
+				JsonObject item = e.getAsJsonObject();
+				if (item.has("photo")) {
+					publish(b, item.get("photo").getAsString());
+				}
+				for (JsonElement photo : item.getAsJsonArray("photos")) {
+					publish(b, photo.getAsString());
+				}
+			}
+		}
+	}
+
+	/**
+	 * The items of the asked page (query page, from 1) among those in the asked province, city and
+	 * district whose sports (codes joined by ";" under sportsKey) include the asked skill.
+	 */
+	private static JsonObject[] page(Backend.Call call, JsonArray all, String sportsKey) {
+		String skill = call.query("skill");
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement e : all) {
+			JsonObject item = e.getAsJsonObject();
+			if (matches(call, item, "province") && matches(call, item, "city") && matches(call, item, "district")
+					&& (skill == null || Arrays.asList(item.get(sportsKey).getAsString().split(";")).contains(skill))) {
+				found.add(item);
+			}
+		}
+		long page = Math.max(1, Backend.parseLong(call.query("page"), 1));
+		int from = (int) Math.min(found.size(), (page - 1) * PAGE_SIZE);
+		return found.subList(from, Math.min(found.size(), from + PAGE_SIZE)).toArray(new JsonObject[0]);
+	}
+
+	private static boolean matches(Backend.Call call, JsonObject item, String level) {
+		String wanted = call.query(level);
+		return wanted == null || wanted.equals(item.get(level).getAsString());
+	}
+
+	private static String areaName(Backend b, String code) {
+		for (JsonElement e : b.data.getAsJsonArray("areas")) {
+			if (e.getAsJsonObject().get("code").getAsString().equals(code)) {
+				return e.getAsJsonObject().get("name").getAsString();
+			}
+		}
+		return "";
+	}
+
+	/** The item's photos as the app's ImageVO list reads them. */
+	private static JsonArray images(JsonObject item) {
+		JsonArray images = new JsonArray();
+		for (JsonElement photo : item.getAsJsonArray("photos")) {
+			JsonObject image = new JsonObject();
+			image.addProperty("path", url(photo.getAsString()));
+			images.add(image);
+		}
+		return images;
+	}
+
+	private static String url(String file) {
+		return Backend.HOST + Backend.FILES + file;
+	}
+
+	/** Stores a small solid PNG under the file name, its colour taken from the name. */
+	private static void publish(Backend b, String file) throws IOException {
+		int rgb = file.hashCode() & 0xFFFFFF;
+		int w = 60, h = 40;
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		DeflaterOutputStream z = new DeflaterOutputStream(raw);
+		for (int y = 0; y < h; y++) {
+			z.write(0);
+			for (int x = 0; x < w; x++) {
+				z.write(new byte[] { (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb });
+			}
+		}
+		z.close();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] { 8, 2, 0, 0, 0 }).array());
+		chunk(png, "IDAT", raw.toByteArray());
+		chunk(png, "IEND", new byte[0]);
+		Files.write(new File(b.fileDir, file).toPath(), png.toByteArray());
+	}
+
+	private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+		CRC32 crc = new CRC32();
+		crc.update(type.getBytes("US-ASCII"));
+		crc.update(data);
+		png.write(ByteBuffer.allocate(4).putInt(data.length).array());
+		png.write(type.getBytes("US-ASCII"));
+		png.write(data);
+		png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 }

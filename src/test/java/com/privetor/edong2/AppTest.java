@@ -81,7 +81,8 @@ public abstract class AppTest {
 		type(login, R.id.et_reg_phone, phone);
 		login.findViewById(R.id.btn_reg_send_vcode).performClick();
 		awaitToast("验证码已发送, 请注意查收");
-		type(login, R.id.et_reg_vcode, backend.accounts.smsCode(phone, "1"));
+		// An earlier sign-up's toast may still be on record: wait for this phone's code itself.
+		type(login, R.id.et_reg_vcode, await(() -> backend.accounts.smsCode(phone, "1")));
 		type(login, R.id.et_reg_pwd, "secret1");
 		type(login, R.id.et_reg_repwd, "secret1");
 		type(login, R.id.et_reg_real_pwd, nickname);

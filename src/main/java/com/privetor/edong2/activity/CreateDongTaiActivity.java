@@ -89,7 +89,7 @@ public class CreateDongTaiActivity extends BaseActivity implements OnResultListe
 	 * button moves to a new row and the image takes its place. Example: [img, img, add] becomes
 	 * [new, img, img] plus a new row [add].
 	 */
-	private void updateImageLayout(long tag, Bitmap bitmap){
+	private void updateImageLayout(String tag, Bitmap bitmap){
 		int index = mTableLayout.getChildCount();
 		TableRow mRow = (TableRow) mTableLayout.getChildAt(index - 1);
 		// Assumes the layout already holds at least one TableRow; otherwise getChildAt(-1) returns
@@ -251,14 +251,14 @@ public class CreateDongTaiActivity extends BaseActivity implements OnResultListe
 
 		long tag = SystemClock.currentThreadTimeMillis();
 		
-		// The same tag names the file and tags the thumbnail; for example, tag 1234 gives
-		// PHOTO_DIR/tmp1234.png.
+		// The tag names the file, for example tag 1234 gives PHOTO_DIR/tmp1234.png; the path is the
+		// upLoadMap key and tags the thumbnail, so a long press finds it.
 		String fileName = "tmp" + tag;
 		String filepath = BaseApplication.PHOTO_DIR + "/" + fileName
 				+ ".png";
 		saveFile(bitmap, filepath);
 		upLoadMap.put(filepath, true);
-		updateImageLayout(tag, bitmap);
+		updateImageLayout(filepath, bitmap);
 	}
 
 	/**

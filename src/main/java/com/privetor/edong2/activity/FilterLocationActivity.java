@@ -57,13 +57,6 @@ public class FilterLocationActivity extends MainBaseActivity implements OnResult
         
         List<Table> list = dbHelper.getDataBase().query(filterVO);
         if (list.size() > 0){
-        	for(Table t : list){
-        		CityVO tvo = (CityVO)t;
-        		CityVO fvo = new CityVO();
-        		fvo.setParent(tvo.getCode());
-        		List<Table> dlist = dbHelper.getDataBase().query(tvo);
-        		list.addAll(dlist);
-        	}
         	initLocation();
         }else{
         	BaseRequest request = new BaseRequest();

@@ -61,13 +61,6 @@ public class LocationActivity extends MainBaseActivity implements
 		List<Table> list = dbHelper.getDataBase().query(filterVO);
 		// A non-empty local result means no download is needed.
 		if (list.size() > 0) {
-			for(Table t : list){
-				CityVO tvo = (CityVO)t;
-				CityVO fvo = new CityVO();
-				fvo.setParent(tvo.getCode());
-				List<Table> dlist = dbHelper.getDataBase().query(tvo);
-				list.addAll(dlist);
-			}
 			initLocation();
 		} else {
 			// 本地无数据时从服务器获取区域列表

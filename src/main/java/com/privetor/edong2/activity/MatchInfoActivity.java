@@ -472,7 +472,7 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 			 mGame = response.getGame();
 			 mPlayers = response.getPlayers();
 			 mTeams = response.getTeams();
-			 mVolunter = response.getTeams();
+			 mVolunter = response.getVolunteers();
 
 			//志愿者模块
 			if(mGame.getVolunterNum() == 0) {

@@ -30,6 +30,7 @@ import com.privetor.edong2.model.response.CreateGroupResponse;
 import com.privetor.edong2.model.response.GroupListResponse;
 import com.privetor.edong2.model.vo.SheTuanVO;
 import com.privetor.edong2.model.vo.UserVO;
+import com.privetor.edong2.utils.Base64;
 import com.privetor.edong2.utils.ImageUtils;
 import com.privetor.edong2.webservice.UploadingAvatarAsyncTask;
 import com.privetor.edong2.widgets.ClimbListView;
@@ -253,6 +254,10 @@ public class MySheTuanListActivity extends BaseActivity implements
 		}catch (IOException e) {
 			e.printStackTrace();
 		}
+		setPicToView(bitmap);
+	}
+
+	private void setPicToView(Bitmap bitmap){
         // currentThreadTimeMillis is the running thread's CPU time, not wall-clock time.
         String fileName="tmp"+SystemClock.currentThreadTimeMillis();
         String filepath=BaseApplication.AVATAR_DIR+"/"+fileName+".png";
@@ -269,7 +274,7 @@ public class MySheTuanListActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Results that are not OK are ignored for every request code.
         if (resultCode == RESULT_OK) {
-            String name="temp_photo";
+            String name=Base64.encodeBytes("default_tmp".getBytes());
             String path="";
             switch (requestCode) {
                 case 1: //open local image
@@ -278,9 +283,9 @@ public class MySheTuanListActivity extends BaseActivity implements
                     break;
 
                 case 2: //get camera capture image
-                    // The camera shot is read from PHOTO_DIR/temp_photo.png and sent on to the
-                    // crop step. The cropped image returns as case 3.
-                    path=BaseApplication.PHOTO_DIR+"/"+name+".png";
+                    // The camera shot is read from the file the avatar dialog wrote and sent on to
+                    // the crop step. The cropped image returns as case 3.
+                    path=BaseApplication.AVATAR_DIR+"/"+name+".png";
                     File picture =new File(path);
                     Uri local = Uri.fromFile(picture);
                     startClipIntent(local, 100, 100);
@@ -288,7 +293,7 @@ public class MySheTuanListActivity extends BaseActivity implements
             case 3:
             	// The crop result may arrive with no intent; nothing is shown then.
             	if(data!=null){
-            		setPicToView(data.getData());
+            		setPicToView((Bitmap) data.getParcelableExtra("data"));
             	}
             	break;
             }

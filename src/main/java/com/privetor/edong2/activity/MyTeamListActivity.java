@@ -52,6 +52,7 @@ public class MyTeamListActivity extends BaseActivity {
 		z.setType(1);
 		z.setDescription("重庆 沙坪坝区");
 		list.add(z);
+		mAdapter = new ZdListAdapter(this, list, null);
 		mList.setAdapter(mAdapter);
 	}
 	

@@ -172,11 +172,11 @@ public class NearPeopleActivity extends MainBaseActivity implements
 	}
 	
 	/**
-	 * The clicked position indexes the adapter directly. Opens UserInfoActivity with the extra
-	 * "user_id".
+	 * The clicked row is read from the list itself, whose adapter a subclass may replace. Opens
+	 * UserInfoActivity with the extra "user_id".
 	 */
 	public void goUserInfoScreen(int index) {
-		NearPeopleVO vo=(NearPeopleVO) mAdapter.getItem(index);
+		NearPeopleVO vo=(NearPeopleVO) mList.getItemAtPosition(index);
 		Bundle bundle=new Bundle();
 		bundle.putString("user_id", vo.getUserId());
 		Intent it=new Intent(this, UserInfoActivity.class);

@@ -61,6 +61,7 @@ import com.privetor.edong2.model.vo.NearPeopleVO;
 import com.privetor.edong2.model.vo.ReplyVO;
 import com.privetor.edong2.model.vo.SheTuanVO;
 import com.privetor.edong2.model.vo.UserVO;
+import com.privetor.edong2.utils.Base64;
 import com.privetor.edong2.utils.ImageUtils;
 import com.privetor.edong2.utils.StringUtils;
 import com.privetor.edong2.webservice.UploadingAvatarAsyncTask;
@@ -598,8 +599,8 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 					startClipIntent(data.getData(), 100, 100);
 					break;
 				case 2: //拍照返回
-					String name = "temp_photo";
-					String path = BaseApplication.PHOTO_DIR + "/" + name + ".png";
+					String name = Base64.encodeBytes("default_tmp".getBytes());
+					String path = BaseApplication.AVATAR_DIR + "/" + name + ".png";
 					File picture = new File(path);
 					startClipIntent(Uri.fromFile(picture), 100, 100);
 					break;

@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity {
 	 */
 	public void showClearCacheDlg(View v){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle("清除缓存").setMessage("清楚缓存后，所有图片将重新下载，确定清除吗？")
+		builder.setTitle("清除缓存").setMessage("清除缓存后，所有图片将重新下载，确定清除吗？")
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}

@@ -439,6 +439,7 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 			if(mTopicAdapter.getCount() == 0){
 				mTopicList.noDataFinishNoScroll();
 			}
+			mTopicList.isFirst = true;
 		}
 		
 		else if(actionType == 303){//社团详情

@@ -441,6 +441,7 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
 			JiaoLianListResponse response = (JiaoLianListResponse) resp;
 			List<JiaoLianVO> list = response.getInstructors();
 			mJLAdapter.addListItems(list);
+			mJLList.loadedFinish();
 			if (list.size() < 10) {
 				mJLList.setHiddenFooterView();
 			}

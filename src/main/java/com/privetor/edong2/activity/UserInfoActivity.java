@@ -162,7 +162,8 @@ public class UserInfoActivity extends BaseActivity implements OnResultListener {
 
 		super.onResume();
 		
-		initView();
+		if(status == 0)
+			initView();
 	}
 	private void initView(){
 		mUserNameText = (TextView) findViewById(R.id.userinfo_name);
@@ -481,6 +482,7 @@ public class UserInfoActivity extends BaseActivity implements OnResultListener {
 				otherInfo.setPhoneNumber("");
 				otherInfo.setInterest(response.getInterest());
 				otherInfo.setSignature(response.getSignature());
+				otherInfo.setAttentioned(response.getAttentioned());
 				userInfo = otherInfo;
 				initOtherInfoView(otherInfo);
 			}

@@ -294,6 +294,8 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 			if(response.getTeams().size() > 0) {
 				ZdListAdapter adapter = (ZdListAdapter)mListView.getAdapter();
 				adapter.initItems(response.getTeams());
+				mListView.setVisibility(View.VISIBLE);
+				mNoDataLayout.setVisibility(View.GONE);
 			} else {
 				mNoDataLayout.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);

@@ -192,6 +192,7 @@ public class DongTaiListAdapter extends BaseAdapter {
 		} else {
 			String photoUrl = basic.getPhoto();
 			final ViewHolder photoHolder = holder;
+			holder.photo.setTag(photoUrl);
 			Bitmap temp = imageLoader.loadAvatar(photoUrl, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Bitmap imageDrawable, String imageUrl) {

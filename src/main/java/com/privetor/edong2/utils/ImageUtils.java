@@ -31,20 +31,13 @@ import java.io.InputStream;
  * which the caller reads back in onActivityResult):
  * <ul>
  * <li>getSetPhotoDlg: PHOTO_DIR/temp_photo.png</li>
- * <li>getSetAvatarDlg(activity, name): AVATAR_DIR/ + Base64 of name + .png, or, for the
- * DEFAULT_TEMP name, PHOTO_DIR/temp_photo.png</li>
+ * <li>getSetAvatarDlg(activity, name): AVATAR_DIR/ + Base64 of name + .png</li>
  * </ul>
  */
 public class ImageUtils {
 
 	private static final int REQUEST_PICK_IMAGE = 1;
 	private static final int REQUEST_TAKE_PHOTO = 2;
-
-	/**
-	 * Avatar name used when the owner does not exist yet (a group being created). Its camera shot
-	 * goes to the shared temp photo file, where those callers read it back.
-	 */
-	private static final String DEFAULT_TEMP = "default_tmp";
 
 	/** 拍照的临时文件名（不含扩展名），位于 PHOTO_DIR 下。 */
 	private static final String TEMP_PHOTO_NAME = "temp_photo";
@@ -62,15 +55,10 @@ public class ImageUtils {
 	/**
 	 * Dialog for setting an avatar or logo: gallery (request code 1) or camera (request code 2).
 	 * The camera writes AVATAR_DIR/&lt;Base64 of name&gt;.png, the same path the caller builds
-	 * from the name when the shot comes back; for DEFAULT_TEMP it writes PHOTO_DIR/temp_photo.png.
+	 * from the name when the shot comes back.
 	 */
 	public static AlertDialog getSetAvatarDlg(final Activity activity, String name) {
-		String path;
-		if (name == null || DEFAULT_TEMP.equals(name)) {
-			path = getTempPhotoPath();
-		} else {
-			path = BaseApplication.AVATAR_DIR + "/" + Base64.encodeBytes(name.getBytes()) + ".png";
-		}
+		String path = BaseApplication.AVATAR_DIR + "/" + Base64.encodeBytes(name.getBytes()) + ".png";
 		return buildPickDialog(activity, "设置头像", path);
 	}
 

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
  */
 public class BrowseViewPager extends ViewPager{
 	
-	private boolean canTouch = true;
+	private boolean canTouch = false;
 	
 	public BrowseViewPager(Context context,AttributeSet attrs){
 		super(context,attrs);

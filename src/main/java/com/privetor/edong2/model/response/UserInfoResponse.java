@@ -22,6 +22,10 @@ public class UserInfoResponse extends BaseResponse {
 	private String districtStr = null;
 	private String interest = null;
 	private String signature = null;
+	/**
+	 * Whether the asking user follows this user.
+	 */
+	private Boolean attentioned = false;
 
 	public String getUserId() {
 		return userId;
@@ -141,5 +145,13 @@ public class UserInfoResponse extends BaseResponse {
 
 	public void setSignature(String signature) {
 		this.signature = signature;
+	}
+
+	public Boolean getAttentioned() {
+		return attentioned;
+	}
+
+	public void setAttentioned(Boolean attentioned) {
+		this.attentioned = attentioned;
 	}
 }
