@@ -231,7 +231,7 @@ public class FeedTest extends AppTest {
 		tap(q.findViewById(R.id.include_topic_add), "发送");
 		await(() -> n.replies.size() == 2);
 		assertEquals(owner, n.replies.get(1).targetUserId);
-		assertEquals(Arrays.asList("楼主: ", "我先说", "路人", "回复", "楼主: ", "同去"), texts(comments(l2, 0)));
+		await(() -> Arrays.asList("楼主: ", "我先说", "路人", "回复", "楼主: ", "同去").equals(texts(comments(l2, 0))));
 
 		comments(l2, 0).getChildAt(1).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -263,7 +263,7 @@ public class FeedTest extends AppTest {
 			int count = i;
 			await(() -> n.replies.size() == count);
 		}
-		assertEquals(6, comments(l, 0).getChildCount());
+		await(() -> comments(l, 0).getChildCount() == 6);
 		tap(comments(l, 0), "展开...");
 		assertEquals(7, comments(l, 0).getChildCount());
 		assertTrue(texts(comments(l, 0)).contains("第6楼"));
