@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's own server, which can't be had: a small working replacement that
@@ -163,6 +166,17 @@ public class Backend {
 		server.createContext(API, this::serveApi);
 		server.createContext(FILES, this::serveFile);
 		server.start();
+	}
+
+	/** Stores a plain PNG of one colour under the file name, where the app fetches it. */
+	void publishImage(String file, int rgb, int width, int height) throws IOException {
+		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		ImageIO.write(img, "png", new File(fileDir, file));
 	}
 
 	public long nextId() {

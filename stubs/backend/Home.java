@@ -4,15 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * Part of the backend stand-in: the index screen's ad carousel (adv/list) and the users' feedback
@@ -34,14 +30,7 @@ public class Home {
 		final Home h = new Home(b);
 		for (JsonElement e : b.data.getAsJsonArray("ads")) {
 			JsonObject ad = e.getAsJsonObject();
-			BufferedImage img = new BufferedImage(AD_WIDTH, AD_HEIGHT, BufferedImage.TYPE_INT_RGB);
-			int rgb = Integer.parseInt(ad.get("color").getAsString(), 16);
-			for (int x = 0; x < AD_WIDTH; x++) {
-				for (int y = 0; y < AD_HEIGHT; y++) {
-					img.setRGB(x, y, rgb);
-				}
-			}
-			ImageIO.write(img, "png", new File(b.fileDir, image(ad)));
+			b.publishImage(image(ad), Integer.parseInt(ad.get("color").getAsString(), 16), AD_WIDTH, AD_HEIGHT);
 		}
 		b.route("GET", "adv/list", (call, out) -> {
 			JsonArray list = new JsonArray();

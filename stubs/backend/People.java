@@ -29,6 +29,9 @@ class People {
 		final People p = new People();
 		b.route("GET", "user/nearbyUsers", (call, out) -> {
 			long me = call.user();
+			if (call.query("lat") == null || call.query("lon") == null) {
+				throw new Backend.Fail("E031", "未获取到您的位置");
+			}
 			double lat = Double.parseDouble(call.query("lat"));
 			double lon = Double.parseDouble(call.query("lon"));
 			String gender = call.query("gender");

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,12 +94,13 @@ public class ClubsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** Fills QuanZi's club form and sends it. */
+	/** Fills QuanZi's club form and sends it, and waits for this club's own toast (an earlier club's may be on record). */
 	static void createClub(QuanZiActivity q, String name) {
 		q.findViewById(R.id.iv_create).performClick();
 		type(q, R.id.pop_st_add_name, name);
+		int shown = ShadowToast.shownToastCount();
 		tap(q.findViewById(R.id.include_shetuan_add), "创建");
-		awaitToast("创建社团成功，请到我的社团去查看");
+		await(() -> ShadowToast.shownToastCount() > shown && "创建社团成功，请到我的社团去查看".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	Clubs.Group club(String name) {

@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -119,11 +120,21 @@ public class FeedTest extends AppTest {
 		return row(l, i).findViewById(R.id.dt_recontent_layout);
 	}
 
-	/** Comments on item i through the reply button and the reply form of the screen. */
+	static int replyNum(ListView l, int i) {
+		return Integer.parseInt(((TextView) row(l, i).findViewById(R.id.tv_comment_num)).getText().toString());
+	}
+
+	/**
+	 * Comments on item i through the reply button and the reply form of the screen, and waits till
+	 * the row counts the reply: the screen takes it in only when the server's answer comes back
+	 * (its progress dialog holds the user till then), after the server has stored it.
+	 */
 	static void comment(Activity a, ListView l, int i, String text) {
+		int before = replyNum(l, i);
 		row(l, i).findViewById(R.id.news_reply_btn).performClick();
 		type(a, R.id.pop_topic_add_content, text);
 		tap(a.findViewById(R.id.include_topic_add), "发送");
+		await(() -> replyNum(l, i) == before + 1);
 	}
 
 	static MotionEvent touch(long t, int action, float... xy) {
@@ -260,10 +271,9 @@ public class FeedTest extends AppTest {
 
 		for (int i = 1; i <= 6; i++) {
 			comment(q, l, 0, "第" + i + "楼");
-			int count = i;
-			await(() -> n.replies.size() == count);
 		}
-		await(() -> comments(l, 0).getChildCount() == 6);
+		assertEquals(6, n.replies.size());
+		assertEquals(6, comments(l, 0).getChildCount());
 		tap(comments(l, 0), "展开...");
 		assertEquals(7, comments(l, 0).getChildCount());
 		assertTrue(texts(comments(l, 0)).contains("第6楼"));
@@ -386,7 +396,7 @@ public class FeedTest extends AppTest {
 		await(() -> feed.getAdapter().getCount() > 1 && "第二条".equals(content(feed, 1)));
 		comment(q, feed, 1, "赞一个");
 		Clubs.News second = news("第二条");
-		await(() -> second.replies.size() == 1);
+		assertEquals(1, second.replies.size());
 		String other = myId();
 
 		login(phone);
@@ -398,7 +408,9 @@ public class FeedTest extends AppTest {
 		comments(l, 0).getChildAt(0).performClick();
 		type(m, R.id.pop_topic_add_content, "谢谢");
 		tap(m.findViewById(R.id.include_topic_add), "发送");
-		awaitToast("回复成功");
+		// The feed's reply above showed the same toast: wait for this screen to take the reply in.
+		await(() -> texts(comments(l, 0)).contains("谢谢"));
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(other, second.replies.get(1).targetUserId);
 		comments(l, 0).getChildAt(1).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
