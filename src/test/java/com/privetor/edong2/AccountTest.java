@@ -26,23 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The account jobs: log in, register, third-party login, forgotten and changed passwords. */
 public class AccountTest extends AppTest {
 
-	private LoginActivity loginWith(String phone, String password) {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.et_phone, phone);
-		type(login, R.id.et_login_pwd, password);
-		login.findViewById(R.id.btn_do_login).performClick();
-		return login;
-	}
-
-	private static void assertOpensIndex(Activity activity) {
-		assertEquals(IndexActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-	}
-
 	@Test
 	public void loginSavesUserAndTokenAndOpensIndex() {
 		String phone = signUp("小红");
 		Settings.saveToken(RuntimeEnvironment.getApplication(), null);
-		assertOpensIndex(loginWith(phone, "secret1"));
+		assertStarts(IndexActivity.class, loginWith(phone, "secret1"));
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals(phone, Settings.loadUserInfo(app).getPhoneNumber());
 		assertNotNull(backend.tokens.get(Settings.loadToken(app)));
@@ -104,12 +92,12 @@ public class AccountTest extends AppTest {
 		await(form::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		shadowOf(login).receiveResult(reg, Activity.RESULT_OK, null);
-		assertOpensIndex(login);
+		assertStarts(IndexActivity.class, login);
 		assertEquals(phone, Settings.loadUserInfo(login).getPhoneNumber());
 
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
 		again.findViewById(R.id.iv_login_qq).performClick();
-		assertOpensIndex(again);
+		assertStarts(IndexActivity.class, again);
 	}
 
 	@Test
@@ -123,7 +111,7 @@ public class AccountTest extends AppTest {
 		type(forget, R.id.et_forget_pwd, "fresh22");
 		click(forget, "重置密码");
 		awaitToast("修改成功");
-		assertOpensIndex(loginWith(phone, "fresh22"));
+		assertStarts(IndexActivity.class, loginWith(phone, "fresh22"));
 	}
 
 	@Test
@@ -145,7 +133,7 @@ public class AccountTest extends AppTest {
 		type(change, R.id.et_changedpwd_pwd, "secret1");
 		click(change, "修改密码");
 		awaitToast("修改成功");
-		assertOpensIndex(loginWith(phone, "other33"));
+		assertStarts(IndexActivity.class, loginWith(phone, "other33"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.privetor.edong2;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -95,25 +97,51 @@ public abstract class AppTest {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	/** Logs in through the login screen's form. */
+	protected static LoginActivity loginWith(String phone, String password) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.et_phone, phone);
+		type(login, R.id.et_login_pwd, password);
+		login.findViewById(R.id.btn_do_login).performClick();
+		return login;
+	}
+
+	/** Logs in as the account that signUp made for the phone, and waits for the index screen. */
+	protected static void login(String phone) {
+		nextStarted(loginWith(phone, "secret1"));
+	}
+
+	protected static void assertStarts(Class<?> screen, Activity from) {
+		assertEquals(screen.getName(), nextStarted(from).getComponent().getClassName());
+	}
+
+	/** Lets the main looper's clock run on, so that lists lay themselves out and delayed posts run. */
+	protected static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
 	/** Clicks the view of the screen that shows the text, as a user taps it. */
 	protected static void click(Activity activity, String text) {
-		View view = withText(activity.getWindow().getDecorView(), text);
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks the view under root that shows the text. */
+	protected static void tap(View root, String text) {
+		View view = find(root, text);
 		if (view == null) {
 			throw new AssertionError("no view shows " + text);
 		}
 		view.performClick();
 	}
 
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
+	protected static View find(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -2,7 +2,6 @@ package com.privetor.edong2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -43,7 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 import backend.Clubs;
 
@@ -54,26 +50,6 @@ public class ClubsTest extends AppTest {
 	static void locate(double lat, double lon) {
 		UserController.getUserInfo().setLat(String.valueOf(lat));
 		UserController.getUserInfo().setLon(String.valueOf(lon));
-	}
-
-	/** Clicks the view under root that shows the text. */
-	static void tap(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no view shows " + text, v);
-		v.performClick();
-	}
-
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = find(((ViewGroup) root).getChildAt(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -88,10 +64,6 @@ public class ClubsTest extends AppTest {
 
 	static View screen(Activity a) {
 		return a.getWindow().getDecorView();
-	}
-
-	static void frames() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Fills QuanZi's club form and sends it, and waits for this club's own toast (an earlier club's may be on record). */
@@ -121,7 +93,7 @@ public class ClubsTest extends AppTest {
 	/** Scrolls to the last row of the list and taps the load-more footer below it. */
 	static void loadMore(ClimbListView list) {
 		list.setSelection(list.getCount() - 2);
-		frames();
+		idleFor(100);
 		list.getChildAt(list.getChildCount() - 1).performClick();
 	}
 
@@ -276,7 +248,7 @@ public class ClubsTest extends AppTest {
 		loadMore(topics(d));
 		await(() -> topics(d).getFooterViewsCount() == 0);
 		topics(d).setSelection(0);
-		frames();
+		idleFor(100);
 		await(() -> members(d).getAdapter().getCount() == 1);
 		assertEquals("羽球团长", ((NearPeopleVO) members(d).getAdapter().getItem(0)).getAliasName());
 

@@ -1,8 +1,6 @@
 package com.privetor.edong2;
 
-import static com.privetor.edong2.ClubsTest.tap;
 import static com.privetor.edong2.ClubsTest.forResult;
-import static com.privetor.edong2.ClubsTest.frames;
 import static com.privetor.edong2.ClubsTest.locate;
 import static com.privetor.edong2.ClubsTest.screen;
 import static com.privetor.edong2.ClubsTest.shown;
@@ -84,7 +82,7 @@ public class FeedTest extends AppTest {
 		writePng(f);
 		shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		// The app names each photo's file by the clock: let it move on before the next.
-		frames();
+		idleFor(100);
 	}
 
 	Clubs.News news(String content) {
@@ -93,14 +91,6 @@ public class FeedTest extends AppTest {
 
 	static String myId() {
 		return UserController.getUserInfo().getUserId();
-	}
-
-	static void login(String phone) {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.et_phone, phone);
-		type(login, R.id.et_login_pwd, "secret1");
-		login.findViewById(R.id.btn_do_login).performClick();
-		nextStarted(login);
 	}
 
 	static PullToRefreshListView feed(QuanZiActivity q) {
@@ -160,14 +150,14 @@ public class FeedTest extends AppTest {
 			v.dispatchTouchEvent(touch(t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10));
 		}
 		v.dispatchTouchEvent(touch(t + 120, MotionEvent.ACTION_UP, x1, y1));
-		frames();
+		idleFor(100);
 	}
 
 	/** Pulls the feed down at its top, or up at its end, and lets go. */
 	static void pull(PullToRefreshListView ptr, boolean down) {
 		ListView l = ptr.getRefreshableView();
 		l.setSelection(down ? 0 : l.getCount() - 1);
-		frames();
+		idleFor(100);
 		if (down) {
 			drag(ptr, 100, 20, 100, 320);
 		} else {
@@ -216,7 +206,7 @@ public class FeedTest extends AppTest {
 		QuanZiActivity q = Robolectric.setupActivity(QuanZiActivity.class);
 		ListView l = feed(q).getRefreshableView();
 		await(() -> l.getAdapter().getCount() > 0 && n.content.equals(content(l, 0)));
-		frames();
+		idleFor(100);
 		ImageView photo = l.getChildAt(0).findViewById(R.id.iv_photo);
 		await(() -> shown(photo) != null);
 		comment(q, l, 0, "我先说");

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -70,7 +69,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.Permission;
-import java.time.Duration;
 import java.util.List;
 
 import backend.Backend;
@@ -80,14 +78,6 @@ public class HomeTest extends AppTest {
 
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	private static void assertStarts(Class<?> screen, Activity from) {
-		assertEquals(screen.getName(), nextStarted(from).getComponent().getClassName());
-	}
-
-	private static void idleFor(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** The carousel page that shows the ad with this link, once the pager has laid it out. */

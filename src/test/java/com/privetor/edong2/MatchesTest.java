@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 import backend.Backend;
@@ -53,34 +51,6 @@ public class MatchesTest extends AppTest {
 		return a.getWindow().getDecorView();
 	}
 
-	/** Clicks the view under root that shows the text. */
-	private static void click(View root, String text) {
-		View v = find(root, text);
-		if (v == null) {
-			throw new AssertionError("no view shows " + text);
-		}
-		v.performClick();
-	}
-
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void layout() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
 	/** Taps a row of the list, as the user's finger would. */
 	private static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
@@ -89,16 +59,8 @@ public class MatchesTest extends AppTest {
 	/** Scrolls to the last row of the list and taps the load-more footer below it. */
 	private static void loadMore(ClimbListView list) {
 		list.setSelection(list.getAdapter().getCount() - 1);
-		layout();
+		idleFor(100);
 		list.getChildAt(list.getChildCount() - 1).performClick();
-	}
-
-	private static void login(String phone) {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.et_phone, phone);
-		type(login, R.id.et_login_pwd, "secret1");
-		login.findViewById(R.id.btn_do_login).performClick();
-		nextStarted(login);
 	}
 
 	private static long me() {
@@ -122,10 +84,10 @@ public class MatchesTest extends AppTest {
 		await(() -> zd.findViewById(R.id.zhandui_nodata_layout).getVisibility() == View.VISIBLE
 				|| list.getAdapter().getCount() > 0);
 		int before = list.getAdapter().getCount();
-		click(root(zd), "创建");
+		tap(root(zd), "创建");
 		type(zd, R.id.pop_zd_add_name, name);
 		type(zd, R.id.pop_zd_add_des, des);
-		click(zd.findViewById(R.id.include_zd_add), "确定");
+		tap(zd.findViewById(R.id.include_zd_add), "确定");
 		await(() -> list.getAdapter().getCount() == before + 1);
 		return zd;
 	}
@@ -136,7 +98,7 @@ public class MatchesTest extends AppTest {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		ClimbListView current = main.findViewById(R.id.match_new_list);
 		await(() -> current.getAdapter().getCount() == 10);
-		layout();
+		idleFor(100);
 		assertTrue(texts(current).containsAll(List.of("江北区业余羽毛球公开赛", "2015-07-18 09:00", "重庆 沙坪坝区大学城体育馆")));
 		loadMore(current);
 		await(() -> current.getAdapter().getCount() == 12);
@@ -270,7 +232,7 @@ public class MatchesTest extends AppTest {
 		MyMatchListActivity mine = Robolectric.setupActivity(MyMatchListActivity.class);
 		MyMatchListActivity empty = mine;
 		await(() -> {
-			layout();
+			idleFor(100);
 			View noData = empty.findViewById(R.id.demand_footer_nomore);
 			return noData != null && noData.isShown();
 		});
@@ -282,7 +244,7 @@ public class MatchesTest extends AppTest {
 		mine = Robolectric.setupActivity(MyMatchListActivity.class);
 		ClimbListView list = mine.findViewById(R.id.list_match);
 		await(() -> list.getAdapter().getCount() == 2);
-		layout();
+		idleFor(100);
 		assertTrue(texts(list).containsAll(List.of("南滨路夏季半程马拉松", "嘉陵江公开水域游泳赛")));
 		tapRow(list, 1);
 		Intent it = nextStarted(mine);
@@ -314,7 +276,7 @@ public class MatchesTest extends AppTest {
 
 		type(zd, R.id.pop_zd_add_name, "江北猛虎");
 		type(zd, R.id.pop_zd_add_des, "篮球爱好者");
-		click(zd.findViewById(R.id.include_zd_add), "确定");
+		tap(zd.findViewById(R.id.include_zd_add), "确定");
 		await(() -> list.getAdapter().getCount() == 1);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, noData.getVisibility());
@@ -323,7 +285,7 @@ public class MatchesTest extends AppTest {
 		assertTrue(team.getLogoPath(), team.getLogoPath().startsWith(Backend.HOST));
 
 		// The row shows the logo fetched from the stored upload in place of the placeholder.
-		layout();
+		idleFor(100);
 		View row = list.getChildAt(0);
 		ImageView head = row.findViewById(R.id.zd_item_head);
 		await(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.ic_zd_item_def);
@@ -332,7 +294,7 @@ public class MatchesTest extends AppTest {
 		row.findViewById(R.id.zd_item_edit).performClick();
 		assertEquals("江北猛虎", text(zd, R.id.pop_zd_add_name));
 		type(zd, R.id.pop_zd_add_name, "江北飞虎");
-		click(zd.findViewById(R.id.include_zd_add), "确定");
+		tap(zd.findViewById(R.id.include_zd_add), "确定");
 		await(() -> list.getAdapter().getCount() == 1 && "江北飞虎".equals(((ZhanDuiVO) list.getAdapter().getItem(0)).getTeamName()));
 		assertEquals("江北飞虎", backend.games.teamsOf(me()).get(0).getTeamName());
 		assertEquals("篮球爱好者", backend.games.teamsOf(me()).get(0).getDescription());
@@ -347,8 +309,8 @@ public class MatchesTest extends AppTest {
 	public void teamNeedsAName() {
 		signUp("无名");
 		ZhanDuiActivity zd = Robolectric.setupActivity(ZhanDuiActivity.class);
-		click(root(zd), "创建");
-		click(zd.findViewById(R.id.include_zd_add), "确定");
+		tap(root(zd), "创建");
+		tap(zd.findViewById(R.id.include_zd_add), "确定");
 		awaitToast("请输入团队名称");
 		assertTrue(backend.games.teamsOf(me()).isEmpty());
 	}
@@ -360,16 +322,16 @@ public class MatchesTest extends AppTest {
 		tapRow((ListView) zd.findViewById(R.id.zd_list), 0);
 		ZhanDuiInfoActivity info = open(nextStarted(zd));
 		assertEquals("沙坪坝联队", text(info, R.id.zhandui_head_name));
-		layout();
+		idleFor(100);
 		assertTrue(texts(info.findViewById(R.id.my_pager)).containsAll(List.of("沙坪坝联队", "业余足球")));
 		long teamId = backend.games.teamsOf(me()).get(0).getId();
 
-		click(root(info), "添加成员");
+		tap(root(info), "添加成员");
 		assertEquals(View.VISIBLE, info.findViewById(R.id.include_zd_me_add).getVisibility());
 		type(info, R.id.pop_zd_me_add_name, "王强");
 		type(info, R.id.pop_zd_me_add_phone, "13800001111");
 		type(info, R.id.pop_zd_me_add_pid, "500101199001011234");
-		click(info.findViewById(R.id.include_zd_me_add), "添加");
+		tap(info.findViewById(R.id.include_zd_me_add), "添加");
 		ListView members = info.findViewById(R.id.list_zd_menber);
 		await(() -> members.getAdapter().getCount() == 1);
 		View row = members.getAdapter().getView(0, null, members);
@@ -388,7 +350,7 @@ public class MatchesTest extends AppTest {
 		MyTeamListActivity teams = Robolectric.setupActivity(MyTeamListActivity.class);
 		ListView list = teams.findViewById(R.id.list_team);
 		assertNotNull(list.getAdapter());
-		layout();
+		idleFor(100);
 		assertEquals(List.of("拖地神僧队", "重庆 江北区", "五岳散人队", "重庆 沙坪坝区"), texts(list));
 	}
 }

@@ -64,14 +64,6 @@ public class PeopleTest extends AppTest {
 		Settings.saveUserInfo(RuntimeEnvironment.getApplication(), user);
 	}
 
-	private static void login(String phone) {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.et_phone, phone);
-		type(login, R.id.et_login_pwd, "secret1");
-		login.findViewById(R.id.btn_do_login).performClick();
-		nextStarted(login);
-	}
-
 	private static UserInfoActivity profile(String userId) {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", userId);
 		return Robolectric.buildActivity(UserInfoActivity.class, it).setup().get();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +59,7 @@ public class ServicesTest extends AppTest {
 	private static void loadMore(ListView list) {
 		list.setSelection(list.getCount() - 2);
 		// The list lays itself out again on the next frame, which needs the clock to move on.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		idleFor(100);
 		View footer = await(() -> {
 			View last = list.getChildAt(list.getChildCount() - 1);
 			return last != null && last.findViewById(R.id.demand_footer_show) != null ? last : null;
@@ -78,7 +76,7 @@ public class ServicesTest extends AppTest {
 
 	/** The names that the visible rows of an item list show, in order, once it has laid them out. */
 	private static List<String> names(ListView list, int id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		idleFor(100);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView name = list.getChildAt(i).findViewById(id);
