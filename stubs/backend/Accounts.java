@@ -137,7 +137,7 @@ public class Accounts {
 	}
 
 	/** The last code sent to a phone for a type, as the SMS would have carried it. */
-	public synchronized String smsCode(String phone, String type) {
+	public String smsCode(String phone, String type) {
 		synchronized (backend) {
 			return smsCodes.get(phone + "/" + type);
 		}

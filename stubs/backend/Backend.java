@@ -179,6 +179,16 @@ public class Backend {
 		ImageIO.write(img, "png", new File(fileDir, file));
 	}
 
+	/** The name of the area with this code in data.json's area tree, or null when there is none. */
+	String areaName(String code) {
+		for (JsonElement e : data.getAsJsonArray("areas")) {
+			if (e.getAsJsonObject().get("code").getAsString().equals(code)) {
+				return e.getAsJsonObject().get("name").getAsString();
+			}
+		}
+		return null;
+	}
+
 	public long nextId() {
 		return ids.incrementAndGet();
 	}

@@ -183,12 +183,11 @@ class People {
 	}
 
 	private String areaName(Backend b, String code) {
-		for (JsonElement e : b.data.getAsJsonArray("areas")) {
-			if (code.equals(e.getAsJsonObject().get("code").getAsString())) {
-				return e.getAsJsonObject().get("name").getAsString();
-			}
+		String name = b.areaName(code);
+		if (name == null) {
+			throw new Backend.Fail("E043", "地区不存在");
 		}
-		throw new Backend.Fail("E043", "地区不存在");
+		return name;
 	}
 
 	/**

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Part of the backend stand-in: the operator's catalogue from data.json: the area tree
@@ -41,9 +42,9 @@ class Services {
 					o.add(key, c.get(key));
 				}
 				o.addProperty("photo", url(c.get("photo").getAsString()));
-				o.addProperty("provinceStr", areaName(b, c.get("province").getAsString()));
-				o.addProperty("cityStr", areaName(b, c.get("city").getAsString()));
-				o.addProperty("districtStr", areaName(b, c.get("district").getAsString()));
+				o.addProperty("provinceStr", Objects.toString(b.areaName(c.get("province").getAsString()), ""));
+				o.addProperty("cityStr", Objects.toString(b.areaName(c.get("city").getAsString()), ""));
+				o.addProperty("districtStr", Objects.toString(b.areaName(c.get("district").getAsString()), ""));
 				o.add("images", images(c));
 				instructors.add(o);
 			}
@@ -84,15 +85,6 @@ class Services {
 	private static boolean matches(Backend.Call call, JsonObject item, String level) {
 		String wanted = call.query(level);
 		return wanted == null || wanted.equals(item.get(level).getAsString());
-	}
-
-	private static String areaName(Backend b, String code) {
-		for (JsonElement e : b.data.getAsJsonArray("areas")) {
-			if (e.getAsJsonObject().get("code").getAsString().equals(code)) {
-				return e.getAsJsonObject().get("name").getAsString();
-			}
-		}
-		return "";
 	}
 
 	/** The item's photos as the app's ImageVO list reads them. */
