@@ -55,7 +55,6 @@ public class ClimbListView extends ListView implements AbsListView.OnScrollListe
 	private View footerShow = null;
 	private View footerLoad = null;
 	private View footerNoMore = null;
-	private View footerError = null;
 	private boolean footerAdded = false;
 
 	public ClimbListView(Context context) {
@@ -87,7 +86,6 @@ public class ClimbListView extends ListView implements AbsListView.OnScrollListe
 			footerShow = footerView.findViewById(R.id.demand_footer_show);
 			footerLoad = footerView.findViewById(R.id.demand_footer_load);
 			footerNoMore = footerView.findViewById(R.id.demand_footer_nomore);
-			footerError = footerView.findViewById(R.id.demand_footer_error);
 			footerView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -288,7 +286,6 @@ public class ClimbListView extends ListView implements AbsListView.OnScrollListe
 		setVisible(footerNoMore, noData);
 		setVisible(footerLoad, !noData && hasMore && !isFirst);
 		setVisible(footerShow, !noData && hasMore && isFirst);
-		setVisible(footerError, false);
 	}
 
 	private static void setVisible(View v, boolean visible) {
