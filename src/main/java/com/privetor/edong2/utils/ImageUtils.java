@@ -125,29 +125,15 @@ public class ImageUtils {
 	 * Decodes a picture scaled down to save memory. The source is the first one given of path (a
 	 * file), data (encoded image bytes) and uri (read through the context's ContentResolver).
 	 *
-	 * @param size    with fitSize false, the BitmapFactory inSampleSize (4 keeps a quarter of the
-	 *                width and height); with fitSize true, the largest width or height wanted, in
-	 *                pixels, and the sample size is worked out from the picture's own size
+	 * @param size    the BitmapFactory inSampleSize: 4 keeps a quarter of the width and height
+	 * @param fitSize every caller passes false, which takes size as the sample size
 	 * @return the bitmap, or null when there is no source or it cannot be decoded
 	 */
 	public static Bitmap compressBitmap(String path, byte[] data, Context context, Uri uri,
 			int size, boolean fitSize) {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			int sample = size > 0 ? size : 1;
-			if (fitSize) {
-				options.inJustDecodeBounds = true;
-				decode(path, data, context, uri, options);
-				int longest = Math.max(options.outWidth, options.outHeight);
-				sample = 1;
-				if (size > 0) {
-					while (longest / (sample * 2) >= size) {
-						sample *= 2;
-					}
-				}
-				options = new BitmapFactory.Options();
-			}
-			options.inSampleSize = sample;
+			options.inSampleSize = size > 0 ? size : 1;
 			return decode(path, data, context, uri, options);
 		} catch (Exception e) {
 			e.printStackTrace();
