@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,8 +31,6 @@ import com.privetor.edong2.widgets.ClimbListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -263,16 +259,7 @@ public class MatchesTest extends AppTest {
 		assertEquals(View.VISIBLE, zd.findViewById(R.id.include_zd_add).getVisibility());
 
 		zd.findViewById(R.id.iv_photo).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ShadowActivity.IntentForResult pick = shadowOf(zd).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(zd).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/9")));
-		ShadowActivity.IntentForResult crop = shadowOf(zd).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		Bitmap logo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-		logo.eraseColor(Color.BLUE);
-		shadowOf(zd).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", logo));
+		pickAndCrop(zd, Color.BLUE);
 
 		type(zd, R.id.pop_zd_add_name, "江北猛虎");
 		type(zd, R.id.pop_zd_add_des, "篮球爱好者");
