@@ -2,6 +2,7 @@ package com.privetor.edong2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -203,6 +206,9 @@ public class ClubsTest extends AppTest {
 		Clubs.Group g = club(name);
 		assertEquals("周末飞盘", g.description);
 		assertEquals(200, status(await(() -> g.logoPath)));
+		// The next club made without picking a logo gets none.
+		createClub(q, name + "二");
+		assertNull(club(name + "二").logoPath);
 	}
 
 	@Test
@@ -260,9 +266,29 @@ public class ClubsTest extends AppTest {
 	}
 
 	@Test
+	public void clubMembersArePaged() throws Exception {
+		String name = "球迷会" + System.nanoTime() % 100000;
+		Clubs.Group g = clubWithTopic("会长", name);
+		for (int i = 1; i <= 11; i++) {
+			signUp("会员" + i);
+			g.members.add(Long.valueOf(UserController.getUserInfo().getUserId()));
+		}
+		SheTuanInfoActivity d = detail(g);
+		await(() -> members(d).getAdapter() != null && members(d).getAdapter().getCount() == 10);
+		// A data change, then a layout pass without a measure, as a fling frame makes.
+		((BaseAdapter) members(d).getAdapter()).notifyDataSetChanged();
+		ReflectionHelpers.callInstanceMethod(members(d), "layoutChildren");
+		loadMore(members(d));
+		await(() -> members(d).getAdapter().getCount() == 12);
+		assertEquals("会长", ((NearPeopleVO) members(d).getAdapter().getItem(0)).getAliasName());
+		assertEquals("会员11", ((NearPeopleVO) members(d).getAdapter().getItem(11)).getAliasName());
+		assertEquals(0, members(d).getFooterViewsCount());
+	}
+
+	@Test
 	public void joinPostAndLeaveAClub() throws Exception {
 		String name = "跑团" + System.nanoTime() % 100000;
-		Clubs.Group g = clubWithTopic("跑团长", name, "夜跑集合");
+		Clubs.Group g = clubWithTopic("跑团长", name);
 		signUp("新队员");
 		locate(30.2, 120.1);
 		long me = Long.parseLong(UserController.getUserInfo().getUserId());
@@ -277,14 +303,19 @@ public class ClubsTest extends AppTest {
 		assertEquals("退出", join.getText().toString());
 		assertTrue(g.members.contains(me));
 		await(() -> members(d).getAdapter().getCount() == 2);
+		// The reloaded page is short: it ends the members' paging.
+		assertEquals(0, members(d).getFooterViewsCount());
 
 		click(d, "发表话题");
 		IntentForResult create = forResult(d);
 		FeedTest.write(open(create.intent), "我也来");
 		assertTrue(backend.clubs.news.values().stream().anyMatch(n -> n.userId == me && Long.valueOf(g.id).equals(n.groupId)));
 		shadowOf(d).receiveResult(create.intent, Activity.RESULT_OK, null);
-		await(() -> topics(d).getAdapter().getCount() == 2);
+		await(() -> topics(d).getAdapter().getCount() == 1);
 		assertEquals("我也来", topic(topics(d).getAdapter(), 0));
+		// The club had no topics at first; the reloaded list pages again, and the empty page 2 ends it.
+		loadMore(topics(d));
+		await(() -> topics(d).getFooterViewsCount() == 0);
 
 		join.performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -41,6 +41,7 @@ import com.privetor.edong2.controller.UserController;
 import com.privetor.edong2.model.vo.DongTaiVO;
 import com.privetor.edong2.model.vo.NearPeopleVO;
 import com.privetor.edong2.webservice.UploadingAvatarAsyncTask;
+import com.privetor.edong2.widgets.ClimbListView;
 import com.privetor.edong2.widgets.SuperImageView;
 
 import org.junit.Test;
@@ -346,6 +347,7 @@ public class FeedTest extends AppTest {
 		TableRow thumbs = (TableRow) ((TableLayout) c.findViewById(R.id.dongtai_img_layout)).getChildAt(0);
 		assertEquals(3, thumbs.getChildCount());
 		thumbs.getChildAt(0).performLongClick();
+		assertEquals(2, thumbs.getChildCount());
 		View location = (View) c.findViewById(R.id.dongtai_local_edit).getParent();
 		location.performClick();
 		assertEquals("西湖边", ((TextView) c.findViewById(R.id.dongtai_local_edit)).getText().toString());
@@ -415,6 +417,22 @@ public class FeedTest extends AppTest {
 		awaitToast("删除动态成功");
 		assertEquals(1, l.getAdapter().getCount());
 		assertTrue(backend.clubs.news.values().stream().noneMatch(n -> "第一条".equals(n.content) && me.equals(String.valueOf(n.userId))));
+	}
+
+	@Test
+	public void myPostsArePaged() throws Exception {
+		signUp("多产");
+		locate(31.2, 121.5);
+		for (int i = 1; i <= 13; i++) {
+			post("帖" + i);
+		}
+		MyDongTaiListActivity m = Robolectric.setupActivity(MyDongTaiListActivity.class);
+		ClimbListView l = m.findViewById(R.id.list_match);
+		await(() -> l.getAdapter().getCount() == 10);
+		ClubsTest.loadMore(l);
+		await(() -> l.getAdapter().getCount() == 13);
+		assertEquals("帖1", content(l, 12));
+		assertEquals(0, l.getFooterViewsCount());
 	}
 
 	@Test

@@ -285,6 +285,14 @@ public class MatchesTest extends AppTest {
 		await(() -> list.getAdapter().getCount() == 1 && "江北飞虎".equals(((ZhanDuiVO) list.getAdapter().getItem(0)).getTeamName()));
 		assertEquals("江北飞虎", backend.games.teamsOf(me()).get(0).getTeamName());
 		assertEquals("篮球爱好者", backend.games.teamsOf(me()).get(0).getDescription());
+		// The pencil, then 取消: the next 创建 makes a new team and leaves this one as it is.
+		list.getChildAt(0).findViewById(R.id.zd_item_edit).performClick();
+		tap(zd.findViewById(R.id.include_zd_add), "取消");
+		tap(root(zd), "创建");
+		type(zd, R.id.pop_zd_add_name, "大渡口新队");
+		tap(zd.findViewById(R.id.include_zd_add), "确定");
+		await(() -> list.getAdapter().getCount() == 2);
+		assertEquals("江北飞虎", backend.games.teamsOf(me()).get(0).getTeamName());
 
 		tapRow(list, 0);
 		Intent it = nextStarted(zd);

@@ -220,9 +220,15 @@ public class ServicesTest extends AppTest {
 	@Test
 	public void areaFilterReloadsBothListsWithTheChosenArea() throws Exception {
 		SportServiceActivity sport = sportServices();
-		filterBy(sport, "武侯区");
 		ClimbListView stadiums = list(sport, ChangGuanListAdapter.class);
 		ClimbListView coaches = list(sport, JiaoLianListAdapter.class);
+		// Both lists have been paged on: the chosen area is asked for from page 1 again.
+		loadMore(stadiums);
+		await(() -> stadiums.getAdapter().getCount() == 12);
+		sport.findViewById(R.id.tv_list_jl).performClick();
+		loadMore(coaches);
+		await(() -> coaches.getAdapter().getCount() == 11);
+		filterBy(sport, "武侯区");
 		await(() -> stadiums.getAdapter().getCount() == 3 && coaches.getAdapter().getCount() == 2);
 		assertEquals(List.of("武侯体育公园", "高新瑜伽馆", "望江羽毛球馆"), names(stadiums, R.id.tv_cg_name));
 		assertEquals(List.of("吴婷", "郑浩"), names(coaches, R.id.tv_name));

@@ -129,8 +129,10 @@ public class CreateDongTaiActivity extends BaseActivity implements OnResultListe
 			if (upLoadMap.get(key)!=null){
 				upLoadMap.remove(key);
 			}
-			// Returning false leaves the long press unconsumed.
-			return false;
+			((TableRow) v.getParent()).removeView(v);
+			// The long press is consumed: a thumbnail taken off the screen has no parent to show a
+			// context menu.
+			return true;
 		}
 		
 	};

@@ -72,9 +72,9 @@ public class MyDongTaiListActivity extends BaseActivity implements OnResultListe
 				
 			}
 			
-			// Left empty, so only page 1 is ever requested here.
 			@Override
 			public void scrollBottomAction() {
+				getList(mList.nextPage());
 			}
 		});
 		

@@ -678,9 +678,10 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 				@Override
 				public void finished() {
 					// Runs after the logo upload; it closes the group form and resets the avatar
-					// preview to the camera icon.
+					// preview to the camera icon and the logo, so the next club starts without one.
 					dialogClose(null);
 					mHead.setImageResource(R.drawable.ic_camea);
+					newGroupAvatarPath = null;
 					Toast.makeText(QuanZiActivity.this, "创建社团成功，请到我的社团去查看", Toast.LENGTH_SHORT).show();					
 				}
 			};

@@ -259,6 +259,7 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 		// from here on.
 		mTopicList.setOnItemClickListener(mTopicClick);
 		mTopicList.setAdapter(mTopicAdapter);
+		mTopicList.defaultPage();
 		
 		getTopicList(1);
 	}
@@ -286,6 +287,10 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 	}	
 	
 	private void getMemberList(int page){
+		// Page 1 reloads the list: paging starts again, and its answer replaces the rows.
+		if(page == 1){
+			mMemberList.defaultPage();
+		}
 		GroupMemberRequest req = new GroupMemberRequest();
 		req.setGroupId(shetuanVO.getId());
 		req.setPage(page);
@@ -399,12 +404,16 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 		if(actionType == 305){
 			GroupMemberResponse gresp = (GroupMemberResponse) resp;
 			List<NearPeopleVO> list = gresp.getMembers();
-			// Each member response replaces the whole list rather than appending, so the page-1
-			// reloads after join or exit leave no stale members.
-			if(mMemberAdapter.getCount() != 0){
+			// Page 1 replaces the whole list, so the reloads after join or exit leave no stale
+			// members; a later page is added to it, and a short page is the last.
+			if(mMemberList.getPage() == 1){
 				mMemberAdapter.removeAllListData();
 			}
 			mMemberAdapter.addListItems(list);
+			if(list.size() < 10){
+				mMemberList.setHiddenFooterView();
+			}
+			mMemberList.isFirst = true;
 
 		}
 		else if(actionType == 306){//join

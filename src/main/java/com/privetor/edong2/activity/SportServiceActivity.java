@@ -216,7 +216,7 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
 	}
 			
 	/**
-	 * Empties the adapter and reloads from the list's current page. Runs on first load and again
+	 * Empties the adapter and reloads from page 1. Runs on first load and again
 	 * after the location filter changes.
 	 */
 	private void updateChangGuanList(){
@@ -229,6 +229,7 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
     	  mCGAdapter.updateListItems(list);
        }
 		mCGList.setAdapter(mCGAdapter);
+		mCGList.defaultPage();
 		
 		getChangGuanList(mCGList.getPage());
 	}
@@ -254,6 +255,7 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
     	   mJLAdapter.updateListItems(list);
        }
 		mJLList.setAdapter(mJLAdapter);
+		mJLList.defaultPage();
 		
 		getJiaoLianList(mJLList.getPage());
 	}

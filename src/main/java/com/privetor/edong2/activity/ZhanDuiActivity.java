@@ -199,6 +199,8 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 	
 	public void dialogClose(View v) {
 		mAddView.startAnimation(mHideAddFormAnim);
+		// A closed form edits no team: the next one opened with addZD creates one.
+		mAddView.setTag(null);
 		// 收起软键盘
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getEditText(R.id.pop_zd_add_name).getWindowToken(),0);

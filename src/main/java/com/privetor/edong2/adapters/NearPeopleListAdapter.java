@@ -122,9 +122,7 @@ public class NearPeopleListAdapter extends BaseAdapter {
         }
 
         holder.name.setText(n.getAliasName());
-        if (!StringUtils.isEmpty(n.getSignature())) {
-            holder.like.setText(n.getSignature());
-        }
+        holder.like.setText(n.getSignature());
         holder.time.setText(n.getLastAccessTime());
         // A null user from UserController.getUserInfo throws NullPointerException here. Both
         // coordinate pairs go to LocalUtils.pathStr, and its text is shown as the distance.

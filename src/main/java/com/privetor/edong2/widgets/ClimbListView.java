@@ -228,10 +228,18 @@ public class ClimbListView extends ListView implements AbsListView.OnScrollListe
 	}
 
 	// The footer follows isFirst, which callers set directly: the data they add lays the list
-	// out again, and the footer is brought up to date then.
+	// out again, and the footer is brought up to date then. A data change counts the rows through
+	// getAdapter(), without the footer; a fling or a touch lays the list out without measuring it
+	// first, so the rows of the adapter that ListView lays out are counted again here, as measuring
+	// does.
 	@Override
 	protected void layoutChildren() {
 		updateFooter();
+		ListAdapter adapter = super.getAdapter();
+		if (adapter != null && adapter.getCount() != getCount()) {
+			onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+		}
 		super.layoutChildren();
 	}
 
