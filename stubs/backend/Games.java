@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.privetor.edong2.model.vo.ZdMemberVO;
 import com.privetor.edong2.model.vo.ZhanDuiVO;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,8 +40,19 @@ public class Games {
 		this.backend = backend;
 	}
 
-	static Games register(final Backend b) {
+	static Games register(final Backend b) throws IOException {
 		final Games g = new Games(b);
+		// A match's pictures are named in data.json like the stadiums' photos, and answered as
+		// the URLs they are served at.
+		for (JsonElement e : b.data.getAsJsonArray("matches")) {
+			JsonObject match = e.getAsJsonObject();
+			for (String key : new String[] { "gameImg", "gameDescImg" }) {
+				if (match.has(key)) {
+					Services.publish(b, match.get(key).getAsString());
+					match.addProperty(key, Services.url(match.get(key).getAsString()));
+				}
+			}
+		}
 		b.route("GET", "game/gameList/{}/{}", (call, out) -> {
 			boolean past = call.argLong(0) == 1;
 			List<JsonObject> list = new ArrayList<JsonObject>();

@@ -98,12 +98,12 @@ class Services {
 		return images;
 	}
 
-	private static String url(String file) {
+	static String url(String file) {
 		return Backend.HOST + Backend.FILES + file;
 	}
 
 	/** Stores a small solid PNG under the file name, its colour taken from the name. */
-	private static void publish(Backend b, String file) throws IOException {
+	static void publish(Backend b, String file) throws IOException {
 		b.publishImage(file, file.hashCode() & 0xFFFFFF, 60, 40);
 	}
 }

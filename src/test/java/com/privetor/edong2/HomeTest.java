@@ -13,6 +13,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -112,6 +115,16 @@ public class HomeTest extends AppTest {
 		ImageView first = adPage(pager, link);
 		await(() -> first.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 480);
+		// The carousel draws its page dots.
+		View carousel = (View) index.findViewById(R.id.match_page_point).getParent();
+		int[] dots = { 0 };
+		carousel.draw(new Canvas(Bitmap.createBitmap(carousel.getWidth(), carousel.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawCircle(float cx, float cy, float radius, Paint paint) {
+				dots[0]++;
+			}
+		});
+		assertEquals(3, dots[0]);
 
 		first.performClick();
 		Intent web = nextStarted(index);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,6 +97,10 @@ public class MatchesTest extends AppTest {
 		await(() -> current.getAdapter().getCount() == 10);
 		idleFor(100);
 		assertTrue(texts(current).containsAll(List.of("江北区业余羽毛球公开赛", "2015-07-18 09:00", "重庆 沙坪坝区大学城体育馆")));
+		// The first match's picture is fetched into its row; the line under the selected tab shows.
+		ImageView photo = current.getChildAt(0).findViewById(R.id.iv_photo);
+		await(() -> photo.getDrawable() != null && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.demo1);
+		assertNotNull(((ImageView) main.findViewById(R.id.iv_bottom_line)).getDrawable());
 		loadMore(current);
 		await(() -> current.getAdapter().getCount() == 12);
 
@@ -212,6 +217,10 @@ public class MatchesTest extends AppTest {
 		signUp("分享者");
 		MatchInfoActivity info = openMatch(4);
 		assertEquals(View.GONE, info.findViewById(R.id.tv_list_bm2).getVisibility());
+		// The match's header and description pictures are fetched and shown, and the share attaches the header.
+		ImageView head = info.findViewById(R.id.match_info_head_image);
+		ImageView desc = (ImageView) ((ViewGroup) info.findViewById(R.id.match_info_des_img_layout)).getChildAt(0);
+		await(() -> head.getDrawable() instanceof BitmapDrawable && desc.getDrawable() instanceof BitmapDrawable);
 		info.findViewById(R.id.iv_more).performClick();
 		ListView menu = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView()).getChildAt(0);
@@ -220,6 +229,7 @@ public class MatchesTest extends AppTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		String shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(shared, shared.contains("分享者对你说:快来参加 ”大学城三对三篮球赛“啦"));
+		assertNotNull(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
