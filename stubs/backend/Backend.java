@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -18,6 +20,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,19 +29,22 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's own server, which can't be had: a small working replacement that
- * listens on port 8080 and serves /edongServ/services/v1/... with state kept in memory. Content
- * that only an operator makes (ads, matches, areas, stadiums, coaches, notices) is loaded from
- * data.json beside this file. Uploaded files are stored and served back under /edongServ/files/.
+ * listens on port 8080 and serves /edongServ/services/v1/... with state kept in memory, over
+ * HTTPS with the certificate in tls.p12 beside this file (the pom names it as the trust store
+ * too). Content that only an operator makes (ads, matches, areas, stadiums, coaches,
+ * notices) is loaded from data.json beside this file. Uploaded files are stored and served back under /edongServ/files/.
  * Every answer is the envelope the app's BaseResponse reads (success, errorCode, text) plus the
  * fields of the answer. The SMS gateway is not rebuilt: a code is kept and printed.
  */
 public class Backend {
 
 	public static final int PORT = 8080;
-	public static final String HOST = "http://www.app-server.example:" + PORT;
+	public static final String HOST = "https://www.app-server.example:" + PORT;
 	private static final String API = "/edongServ/services/v1/";
 	static final String FILES = "/edongServ/files/";
 
@@ -132,6 +139,8 @@ public class Backend {
 	public Clubs clubs;
 	/** Matches and teams, set by Games.register. */
 	public Games games;
+	/** While true, every API call is dropped unanswered, as by a network that is down. */
+	public volatile boolean offline;
 	private final AtomicLong ids = new AtomicLong(1000);
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final HttpServer server;
@@ -162,10 +171,28 @@ public class Backend {
 		Clubs.register(this);
 		Home.register(this);
 		Games.register(this);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		this.server = server;
 		server.createContext(API, this::serveApi);
 		server.createContext(FILES, this::serveFile);
 		server.start();
+	}
+
+	/** The server's TLS context: the key and certificate of tls.p12 (password "edong2"). */
+	private static SSLContext tls() throws IOException {
+		char[] password = "edong2".toCharArray();
+		try (InputStream in = Backend.class.getResourceAsStream("tls.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Stores a plain PNG of one colour under the file name, where the app fetches it. */
@@ -199,6 +226,10 @@ public class Backend {
 	}
 
 	private void serveApi(HttpExchange ex) throws IOException {
+		if (offline) {
+			ex.close();
+			return;
+		}
 		String[] segs = ex.getRequestURI().getPath().substring(API.length()).split("/");
 		List<String> args = new ArrayList<String>();
 		Handler handler = null;

@@ -197,7 +197,7 @@ public class FeedTest extends AppTest {
 		writePng(avatar);
 		boolean[] done = { false };
 		UploadingAvatarAsyncTask task = new UploadingAvatarAsyncTask(Robolectric.setupActivity(QuanZiActivity.class),
-				avatar.getPath(), "http://upload.server.example:8080/edongServ/services/v1/user/uploadPhoto");
+				avatar.getPath(), "https://upload.server.example:8080/edongServ/services/v1/user/uploadPhoto");
 		task.setCallBack(() -> done[0] = true);
 		task.execute();
 		await(() -> done[0]);

@@ -111,7 +111,7 @@ public class HomeTest extends AppTest {
 		ViewPager pager = (ViewPager) index.findViewById(R.id.match_page);
 		await(() -> pager.getAdapter().getCount() == 3);
 		idleFor(50);
-		String link = "http://www.app-server.example:8080/edongServ/files/ad1.png";
+		String link = "https://www.app-server.example:8080/edongServ/files/ad1.png";
 		ImageView first = adPage(pager, link);
 		await(() -> first.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 480);
@@ -236,7 +236,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void webPageLoadsItsUrl() {
-		String url = "http://www.app-server.example:8080/edongServ/files/ad2.png";
+		String url = "https://www.app-server.example:8080/edongServ/files/ad2.png";
 		Intent it = new Intent(app(), WebViewActivity.class).putExtra("_url", url);
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, it).setup().get();
 		WebView view = (WebView) web.findViewById(R.id.web_webview);

@@ -326,7 +326,7 @@ public class MySheTuanListActivity extends BaseActivity implements
 			
 			// The upload URL needs the new group's id, so the upload can only start here. It sends
 			// whatever path setPicToView last stored.
-			String uploadUrl="http://www.app-server.example:8080/edongServ/services/v1/group/uploadLogo/"+vo.getId();
+			String uploadUrl="https://www.app-server.example:8080/edongServ/services/v1/group/uploadLogo/"+vo.getId();
 			UploadingAvatarAsyncTask task=new UploadingAvatarAsyncTask(this, newGroupAvatarPath, uploadUrl);
 			task.setCallBack(new UploadingAvatarAsyncTask.Callback() {
 				@Override

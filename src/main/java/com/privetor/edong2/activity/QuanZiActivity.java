@@ -672,7 +672,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 		} else if(actionType == 301){
 			CreateGroupResponse response = (CreateGroupResponse) resp;
 			SheTuanVO vo = response.getGroup();
-			String uploadUrl = "http://www.server.example:8080/edongServ/services/v1/group/uploadLogo/" + vo.getId();	// 上传url
+			String uploadUrl = "https://www.server.example:8080/edongServ/services/v1/group/uploadLogo/" + vo.getId();	// 上传url
 			UploadingAvatarAsyncTask task = new UploadingAvatarAsyncTask(this, newGroupAvatarPath, uploadUrl);
 			UploadingAvatarAsyncTask.Callback callBack = new UploadingAvatarAsyncTask.Callback() {
 				@Override

@@ -346,7 +346,7 @@ public class UserInfoActivity extends BaseActivity implements OnResultListener {
 			String result = null;
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext httpContext = new BasicHttpContext();
-			HttpPut httpPost = new HttpPut("http://upload.server.example:8080/edongServ/services/v1/user/uploadPhoto");
+			HttpPut httpPost = new HttpPut("https://upload.server.example:8080/edongServ/services/v1/user/uploadPhoto");
 			String token = Settings.loadToken(UserInfoActivity.this);
 			httpPost.addHeader("itoken",token);
 			try {

@@ -306,7 +306,7 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 			CreateTeamResponse response = (CreateTeamResponse)resp;
 			ZhanDuiVO vo = response.getTeam();
 			if(vo != null) {
-				String uploadUrl = "http://www.teamserver.example:8080/edongServ/services/v1/team/uploadLogo/" + vo.getId();
+				String uploadUrl = "https://www.teamserver.example:8080/edongServ/services/v1/team/uploadLogo/" + vo.getId();
 				UploadingAvatarAsyncTask task = new UploadingAvatarAsyncTask(this, mAvatarPath, uploadUrl);
 				// After the logo upload finishes, replay the close animation, forget the picked
 				// avatar so the next create or update does not reuse it, and reload the list.
@@ -326,7 +326,7 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 			if(mAvatarPath != null) {
 				Object idStr = mEditTeamId;
 				if(idStr != null) {
-					String uploadUrl = "http://www.teamserver.example:8080/edongServ/services/v1/team/uploadLogo/" + idStr;
+					String uploadUrl = "https://www.teamserver.example:8080/edongServ/services/v1/team/uploadLogo/" + idStr;
 					UploadingAvatarAsyncTask task = new UploadingAvatarAsyncTask(this, mAvatarPath, uploadUrl);
 					task.setCallBack(new UploadingAvatarAsyncTask.Callback() {
 						@Override

@@ -17,7 +17,7 @@ public class ActionController extends BaseController{
 
     private static final String TAG = BaseController.class.getSimpleName();
     
-    private static BaseActivity mActivity;
+    private BaseActivity mActivity;
     
     /**
      * 获取轮播广告位
@@ -27,7 +27,7 @@ public class ActionController extends BaseController{
     private OnResultListener mListener;
     
     public ActionController(BaseActivity act, OnResultListener l) {
-        ActionController.mActivity = act;
+        this.mActivity = act;
         this.mListener = l;
     }
     
@@ -35,7 +35,7 @@ public class ActionController extends BaseController{
     	BaseResponse response = null;
     	try {
     		StringBuilder url = new StringBuilder();
-            url.append("http://www.edong-api.example:8080/edongServ/services/v1/adv/list");
+            url.append("https://www.edong-api.example:8080/edongServ/services/v1/adv/list");
 
             RestClient restClient = new RestClient();
             String jsonStr = restClient.doGet(url.toString());
@@ -100,7 +100,9 @@ public class ActionController extends BaseController{
 			try {
 				if (mListener != null) {
 					BaseResponse resp = payload.getResponse();
-					if (resp.isSuccess()) {
+					if (resp == null) {
+						mListener.onFailed(payload.getTaskType(), null, "网络连接失败");
+					} else if (resp.isSuccess()) {
 						mListener.onSuccess(payload.getTaskType(), payload.getResponse());
 					} else {
 						mListener.onFailed(payload.getTaskType(), resp.getErrorCode(), resp.getText());

@@ -22,7 +22,7 @@ public class GamesController extends BaseController {
 
 	private static final String TAG = BaseController.class.getSimpleName();
 
-	private static BaseActivity mActivity;
+	private BaseActivity mActivity;
 
 	/**
 	 * 最新赛事
@@ -72,7 +72,7 @@ public class GamesController extends BaseController {
 	private OnResultListener mListener;
 
 	public GamesController(BaseActivity act, OnResultListener l) {
-		GamesController.mActivity = act;
+		this.mActivity = act;
 		this.mListener = l;
 	}
 
@@ -102,7 +102,7 @@ public class GamesController extends BaseController {
 		try {
 
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/game/gameList");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/game/gameList");
 
 			url.append("/").append(request.getType()).append("/")
 					.append(request.getPage());
@@ -132,7 +132,7 @@ public class GamesController extends BaseController {
 
 			// 构建URL
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/game/moreDetails");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/game/moreDetails");
 			url.append("/").append(request.getGameId());
 
 			// 发送请求获取数据
@@ -159,7 +159,7 @@ public class GamesController extends BaseController {
 
 			// 构建URL
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/game/attendGame");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/game/attendGame");
 
 			String requestJson = JsonUtil.javaToJson(request,
 					JoinGameRequest.class);
@@ -190,7 +190,7 @@ public class GamesController extends BaseController {
 
 			// 构建URL
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/game/teamAttend");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/game/teamAttend");
 
 			String requestJson = JsonUtil.javaToJson(request,
 					TeamJoinGameRequest.class);
@@ -221,7 +221,7 @@ public class GamesController extends BaseController {
 
 			// 构建URL
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/game/applyVolunteer");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/game/applyVolunteer");
 
 			String requestJson = JsonUtil.javaToJson(request,
 					JoinGameRequest.class);
@@ -252,7 +252,7 @@ public class GamesController extends BaseController {
 
 			// 构建URL
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/game/cancelAttendApply");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/game/cancelAttendApply");
 
 			String requestJson = JsonUtil.javaToJson(request,
 					JoinGameRequest.class);
@@ -283,7 +283,7 @@ public class GamesController extends BaseController {
 
 			// 构建URL
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/game/cancelTeamAttend");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/game/cancelTeamAttend");
 			url.append("/").append(request.getGameId());
 
 			// 发送请求获取数据
@@ -312,7 +312,7 @@ public class GamesController extends BaseController {
 
 			// 构建URL
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/game/cancelVolunteer");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/game/cancelVolunteer");
 
 			String requestJson = JsonUtil.javaToJson(request,
 					JoinGameRequest.class);
@@ -340,7 +340,7 @@ public class GamesController extends BaseController {
 		try {
 			// 获取请求地址
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/game/getPersonalGames");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/game/getPersonalGames");
 			url.append("/").append(request.getPage());
 
 			RestClient restClient = new RestClient();
@@ -431,7 +431,9 @@ public class GamesController extends BaseController {
 			try {
 				if (mListener != null) {
 					BaseResponse resp = payload.getResponse();
-					if (resp.isSuccess()) {
+					if (resp == null) {
+						mListener.onFailed(payload.getTaskType(), null, "网络连接失败");
+					} else if (resp.isSuccess()) {
 						mListener.onSuccess(payload.getTaskType(), payload.getResponse());
 					} else {
 						mListener.onFailed(payload.getTaskType(), resp.getErrorCode(), resp.getText());

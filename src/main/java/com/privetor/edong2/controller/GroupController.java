@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class GroupController extends BaseController {
 
-	private static BaseActivity mActivity;
+	private BaseActivity mActivity;
 
 	/**
 	 * 创建社团
@@ -73,7 +73,7 @@ public class GroupController extends BaseController {
 	private OnResultListener mListener;
 
 	public GroupController(BaseActivity act, OnResultListener l) {
-		GroupController.mActivity = act;
+		this.mActivity = act;
 		this.mListener = l;
 	}
 	
@@ -90,7 +90,7 @@ public class GroupController extends BaseController {
 
 			// 构造URL
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/group/create");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/group/create");
 
 			// 发送请求获取数据
 			RestClient restClient = new RestClient();
@@ -128,7 +128,7 @@ public class GroupController extends BaseController {
 
 			// 获取请求地址
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/group/query");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/group/query");
 			url.append("/").append(request.getPage());
 
 			// 发送请求获取数据
@@ -161,7 +161,7 @@ public class GroupController extends BaseController {
 
 			// 获取请求地址
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/group/myGroups");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/group/myGroups");
 			url.append("/").append(request.getPage());
 
 			// 发送请求获取数据
@@ -194,7 +194,7 @@ public class GroupController extends BaseController {
 
 			// 构建URL
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/group/groupBasic");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/group/groupBasic");
 			url.append("/").append(request.getGroupId());
 
 			// 发送请求获取数据
@@ -222,7 +222,7 @@ public class GroupController extends BaseController {
 
 			// 构建URL
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/group/join");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/group/join");
 
 			// 将Java对象转为JSON字符串
 			String requestJson = JsonUtil.javaToJson(request,
@@ -254,7 +254,7 @@ public class GroupController extends BaseController {
 
 			// 构建URL
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/group/exit");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/group/exit");
 			url.append("/").append(request.getGroupId());
 
 			// 发送请求获取数据
@@ -283,7 +283,7 @@ public class GroupController extends BaseController {
 
 			// 构建URL
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.edong-api.example:8080/edongServ/services/v1/group/viewGroupMembers");
+			url.append("https://www.edong-api.example:8080/edongServ/services/v1/group/viewGroupMembers");
 			url.append("/").append(request.getGroupId());
 			url.append("/").append(request.getPage());
 			
@@ -400,7 +400,9 @@ public class GroupController extends BaseController {
 			try {
 				if (mListener != null) {
 					BaseResponse resp = payload.getResponse();
-					if (resp.isSuccess()) {
+					if (resp == null) {
+						mListener.onFailed(payload.getTaskType(), null, "网络连接失败");
+					} else if (resp.isSuccess()) {
 						mListener.onSuccess(payload.getTaskType(), payload.getResponse());
 					} else {
 						mListener.onFailed(payload.getTaskType(), resp.getErrorCode(), resp.getText());

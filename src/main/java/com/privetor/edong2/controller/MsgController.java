@@ -13,7 +13,7 @@ import com.privetor.edong2.webservice.RestClient;
 public class MsgController extends BaseController{
     public static final int ACTION_MSG_LIST = 901;
     public static final int ACTION_MSG_READ = 902;
-    private static BaseActivity mActivity = null;
+    private BaseActivity mActivity = null;
     private OnResultListener mListener = null;
 
     public MsgController(BaseActivity activity, OnResultListener listener){
@@ -26,7 +26,7 @@ public class MsgController extends BaseController{
         MsgListResponse response = null;
         try {
             StringBuilder url = new StringBuilder();
-            url.append("http://www.app-server.example:8080/edongServ/services/v1/notification/list");
+            url.append("https://www.app-server.example:8080/edongServ/services/v1/notification/list");
 
             RestClient restClient = new RestClient();
             restClient.addHeader("itoken", UserController.getToken(mActivity));
@@ -42,7 +42,7 @@ public class MsgController extends BaseController{
         MsgListResponse response = null;
         try {
             StringBuilder url = new StringBuilder();
-            url.append("http://www.app-server.example:8080/edongServ/services/v1/notification/markReadStatus").append("/").append(request.getId());
+            url.append("https://www.app-server.example:8080/edongServ/services/v1/notification/markReadStatus").append("/").append(request.getId());
 
             RestClient restClient = new RestClient();
             restClient.addHeader("itoken", UserController.getToken(mActivity));
@@ -99,7 +99,9 @@ public class MsgController extends BaseController{
             try {
                 if (mListener != null) {
                     BaseResponse resp = payload.getResponse();
-                    if (resp.isSuccess()) {
+                    if (resp == null) {
+                        mListener.onFailed(payload.getTaskType(), null, "网络连接失败");
+                    } else if (resp.isSuccess()) {
                         mListener.onSuccess(payload.getTaskType(), payload.getResponse());
                     } else {
                         mListener.onFailed(payload.getTaskType(), resp.getErrorCode(), resp.getText());

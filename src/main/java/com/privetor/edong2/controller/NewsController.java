@@ -40,7 +40,7 @@ public class NewsController extends BaseController{
         BaseResponse response = null;
         try {
             StringBuilder url = new StringBuilder();
-            url.append("http://www.app-server.example:8080/edongServ/services/v1/group/queryGroupNews");
+            url.append("https://www.app-server.example:8080/edongServ/services/v1/group/queryGroupNews");
             url.append("/").append(request.getGroupId());
             url.append("/").append(request.getPage());
 
@@ -58,7 +58,7 @@ public class NewsController extends BaseController{
         BaseResponse response = null;
         try {
             StringBuilder url = new StringBuilder();
-            url.append("http://www.app-server.example:8080/edongServ/services/v1/userNews/myNewsList");
+            url.append("https://www.app-server.example:8080/edongServ/services/v1/userNews/myNewsList");
             url.append("/").append(request.getPage());
 
             RestClient restClient = new RestClient();
@@ -75,7 +75,7 @@ public class NewsController extends BaseController{
         BaseResponse response = null;
         try {
             StringBuilder url = new StringBuilder();
-            url.append("http://www.app-server.example:8080/edongServ/services/v1/userNews/create");
+            url.append("https://www.app-server.example:8080/edongServ/services/v1/userNews/create");
 
             String requestJson = JsonUtil.javaToJson(request, CreateTopicRequest.class);
 
@@ -93,7 +93,7 @@ public class NewsController extends BaseController{
         BaseResponse response = null;
         try {
             StringBuilder url = new StringBuilder();
-            url.append("http://www.app-server.example:8080/edongServ/services/v1/userNews/praise");
+            url.append("https://www.app-server.example:8080/edongServ/services/v1/userNews/praise");
             url.append("/").append(request.getNewsId());
 
             String requestJson = JsonUtil.javaToJson(request, PraiseRequest.class);
@@ -111,7 +111,7 @@ public class NewsController extends BaseController{
         BaseResponse response = null;
         try {
             StringBuilder url = new StringBuilder();
-            url.append("http://www.app-server.example:8080/edongServ/services/v1/userNews/reply");
+            url.append("https://www.app-server.example:8080/edongServ/services/v1/userNews/reply");
             String requestJson = JsonUtil.javaToJson(request, ReplyRequest.class);
 
             RestClient restClient = new RestClient();
@@ -128,7 +128,7 @@ public class NewsController extends BaseController{
         BaseResponse response = null;
         try {
             StringBuilder url = new StringBuilder();
-            url.append("http://www.app-server.example:8080/edongServ/services/v1/userNews/delete");
+            url.append("https://www.app-server.example:8080/edongServ/services/v1/userNews/delete");
             if (request.getNewsId()!=null){
                 url.append("/").append(request.getNewsId());
             }
@@ -149,7 +149,7 @@ public class NewsController extends BaseController{
         BaseResponse response = null;
         try {
             StringBuilder url = new StringBuilder();
-            url.append("http://www.app-server.example:8080/edongServ/services/v1/userNews/deleteReply");
+            url.append("https://www.app-server.example:8080/edongServ/services/v1/userNews/deleteReply");
             if (request.getId()!=null){
                 url.append("/").append(request.getId());
             }
@@ -225,7 +225,9 @@ public class NewsController extends BaseController{
             try {
                 if (mListener != null) {
                     BaseResponse resp = payload.getResponse();
-                    if (resp.isSuccess()) {
+                    if (resp == null) {
+                        mListener.onFailed(payload.getTaskType(), null, "网络连接失败");
+                    } else if (resp.isSuccess()) {
                         mListener.onSuccess(payload.getTaskType(), payload.getResponse());
                     } else {
                         mListener.onFailed(payload.getTaskType(), resp.getErrorCode(), resp.getText());

@@ -13,7 +13,7 @@ import com.privetor.edong2.webservice.RestClient;
 public class OtherController extends BaseController{
     public static final int ACTION_AREA = 1001;
     public static final int ACTION_FEEDBACK = 1002;
-    private static BaseActivity mActivity = null;
+    private BaseActivity mActivity = null;
     private OnResultListener mListener = null;
 
     public OtherController(BaseActivity activity, OnResultListener listener){
@@ -26,7 +26,7 @@ public class OtherController extends BaseController{
         BaseResponse response = null;
         try {
             StringBuilder url = new StringBuilder();
-            url.append("http://www.app-server.example:8080/edongServ/services/v1/area/areas");
+            url.append("https://www.app-server.example:8080/edongServ/services/v1/area/areas");
 
             RestClient restClient = new RestClient();
             String jsonStr = restClient.doGet(url.toString());
@@ -40,7 +40,7 @@ public class OtherController extends BaseController{
     private BaseResponse doFeedback(CreateFeedbackRequest request){
         BaseResponse response = null;
         try {
-            String url = "http://www.app-server.example:8080/edongServ/services/v1/feedback/submit";
+            String url = "https://www.app-server.example:8080/edongServ/services/v1/feedback/submit";
 
             String requestJson = JsonUtil.javaToJson(request, CreateFeedbackRequest.class);
 
@@ -98,7 +98,9 @@ public class OtherController extends BaseController{
             try {
                 if (mListener != null) {
                     BaseResponse resp = payload.getResponse();
-                    if (resp.isSuccess()) {
+                    if (resp == null) {
+                        mListener.onFailed(payload.getTaskType(), null, "网络连接失败");
+                    } else if (resp.isSuccess()) {
                         mListener.onSuccess(payload.getTaskType(), payload.getResponse());
                     } else {
                         mListener.onFailed(payload.getTaskType(), resp.getErrorCode(), resp.getText());

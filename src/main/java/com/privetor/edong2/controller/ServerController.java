@@ -17,7 +17,7 @@ public class ServerController extends BaseController{
     public static final int ACTION_CHANGGUAN_LIST = 601;
     public static final int ACTION_JIAOLIAN_LIST = 602;
     public static final int ACTION_AREA = 603;
-    private static BaseActivity mActivity = null;
+    private BaseActivity mActivity = null;
     private OnResultListener mListener = null;
 
     public ServerController(BaseActivity activity, OnResultListener listener){
@@ -30,7 +30,7 @@ public class ServerController extends BaseController{
         BaseResponse response = null;
         try {
             StringBuilder url = new StringBuilder();
-            url.append("http://www.app-server.example:8080/edongServ/services/v1/stadium/queryList")
+            url.append("https://www.app-server.example:8080/edongServ/services/v1/stadium/queryList")
                     .append("?page=").append(request.getPage());
             if (request.getProvince()!=null){url.append("&province=").append(request.getProvince());}
             if (request.getCity()!=null){url.append("&city=").append(request.getCity());}
@@ -50,7 +50,7 @@ public class ServerController extends BaseController{
         BaseResponse response = null;
         try {
             StringBuilder url = new StringBuilder();
-            url.append("http://www.app-server.example:8080/edongServ/services/v1/instructor/list")
+            url.append("https://www.app-server.example:8080/edongServ/services/v1/instructor/list")
                     .append("?page=").append(request.getPage());
             if (request.getProvince()!=null){url.append("&province=").append(request.getProvince());}
             if (request.getCity()!=null){url.append("&city=").append(request.getCity());}
@@ -70,7 +70,7 @@ public class ServerController extends BaseController{
         BaseResponse response = null;
         try {
             StringBuilder url = new StringBuilder();
-            url.append("http://www.app-server.example:8080/edongServ/services/v1/area/areas");
+            url.append("https://www.app-server.example:8080/edongServ/services/v1/area/areas");
 
             RestClient restClient = new RestClient();
             String jsonStr = restClient.doGet(url.toString());
@@ -129,7 +129,9 @@ public class ServerController extends BaseController{
             try {
                 if (mListener != null) {
                     BaseResponse resp = payload.getResponse();
-                    if (resp.isSuccess()) {
+                    if (resp == null) {
+                        mListener.onFailed(payload.getTaskType(), null, "网络连接失败");
+                    } else if (resp.isSuccess()) {
                         mListener.onSuccess(payload.getTaskType(), payload.getResponse());
                     } else {
                         mListener.onFailed(payload.getTaskType(), resp.getErrorCode(), resp.getText());

@@ -24,7 +24,7 @@ import com.privetor.edong2.webservice.RestClient;
 public class TeamController extends BaseController {
     
     private final static String TAG = BaseController.class.getSimpleName();
-    private static BaseActivity mActivity;
+    private BaseActivity mActivity;
     private OnResultListener mListener;
     
     public final static int ACTION_CREATE_TEAM = 501;
@@ -106,7 +106,9 @@ public class TeamController extends BaseController {
             try{
                 if (mListener != null) {
                     BaseResponse resp = payload.getResponse();
-                    if (resp.isSuccess()) {
+                    if (resp == null) {
+                        mListener.onFailed(payload.getTaskType(), null, "网络连接失败");
+                    } else if (resp.isSuccess()) {
                         mListener.onSuccess(payload.getTaskType(), payload.getResponse());
                     } else {
                         mListener.onFailed(payload.getTaskType(), resp.getErrorCode(), resp.getText());
@@ -123,7 +125,7 @@ public class TeamController extends BaseController {
         BaseResponse response = null;
         try{
             StringBuilder url = new StringBuilder();
-            url.append("http://www.teamserver.example:8080/edongServ/services/v1/team/create");
+            url.append("https://www.teamserver.example:8080/edongServ/services/v1/team/create");
 
             
             String requestJson = JsonUtil.javaToJson(request, CreateTeamRequest.class);
@@ -141,7 +143,7 @@ public class TeamController extends BaseController {
         BaseResponse response = null;
         try{
             StringBuilder url = new StringBuilder();
-            url.append("http://www.teamserver.example:8080/edongServ/services/v1/team/teamList");
+            url.append("https://www.teamserver.example:8080/edongServ/services/v1/team/teamList");
             RestClient restClient = new RestClient();
             restClient.addHeader("itoken", UserController.getToken(mActivity));
             String jsonStr = restClient.doGet(url.toString());
@@ -156,7 +158,7 @@ public class TeamController extends BaseController {
         BaseResponse response = null;
         try{
             StringBuilder url = new StringBuilder();
-            url.append("http://www.teamserver.example:8080/edongServ/services/v1/team/teamMembers").append("/").append(request.getItemId());
+            url.append("https://www.teamserver.example:8080/edongServ/services/v1/team/teamMembers").append("/").append(request.getItemId());
             RestClient restClient = new RestClient();
             restClient.addHeader("itoken", UserController.getToken(mActivity));
             String jsonStr = restClient.doGet(url.toString());
@@ -171,7 +173,7 @@ public class TeamController extends BaseController {
         BaseResponse response = null;
         try{
             StringBuilder url = new StringBuilder();
-            url.append("http://www.teamserver.example:8080/edongServ/services/v1/team/addMember") ;
+            url.append("https://www.teamserver.example:8080/edongServ/services/v1/team/addMember") ;
             String requestJson = JsonUtil.javaToJson(request, AddMemberRequest.class);
 
             RestClient restClient = new RestClient();
@@ -188,7 +190,7 @@ public class TeamController extends BaseController {
         BaseResponse response = null;
         try{
             StringBuilder url = new StringBuilder();
-            url.append("http://www.teamserver.example:8080/edongServ/services/v1/team/deleteMember").append("/")
+            url.append("https://www.teamserver.example:8080/edongServ/services/v1/team/deleteMember").append("/")
             .append(request.getId());
             RestClient restClient = new RestClient();
             restClient.addHeader("itoken", UserController.getToken(mActivity));
@@ -204,7 +206,7 @@ public class TeamController extends BaseController {
         BaseResponse response = null;
         try{
             StringBuilder url = new StringBuilder();
-            url.append("http://www.teamserver.example:8080/edongServ/services/v1/team/uploadPicture").append("/")
+            url.append("https://www.teamserver.example:8080/edongServ/services/v1/team/uploadPicture").append("/")
             .append(request.getTeamId());
             RestClient restClient = new RestClient();
             restClient.addHeader("itoken", UserController.getToken(mActivity));
@@ -220,7 +222,7 @@ public class TeamController extends BaseController {
         BaseResponse response = null;
         try{
             StringBuilder url = new StringBuilder();
-            url.append("http://www.teamserver.example:8080/edongServ/services/v1/team/uploadLogo").append("/")
+            url.append("https://www.teamserver.example:8080/edongServ/services/v1/team/uploadLogo").append("/")
             .append(request.getTeamId());
             RestClient restClient = new RestClient();
             restClient.addHeader("itoken", UserController.getToken(mActivity));
@@ -236,7 +238,7 @@ public class TeamController extends BaseController {
         BaseResponse response = null;
         try{
             StringBuilder url = new StringBuilder();
-            url.append("http://www.teamserver.example:8080/edongServ/services/v1/team/updateTeam") ;
+            url.append("https://www.teamserver.example:8080/edongServ/services/v1/team/updateTeam") ;
             String requestJson = JsonUtil.javaToJson(request, UpdateTeamRequest.class);
             RestClient restClient = new RestClient();
             restClient.addHeader("itoken", UserController.getToken(mActivity));

@@ -87,7 +87,7 @@ public class UserController extends BaseController {
 	private BaseResponse doLogin(LoginRequest request){
 		BaseResponse response = null;
 		try {
-			String url = "http://www.app-backend.example:8080/edongServ/services/v1/user/login";
+			String url = "https://www.app-backend.example:8080/edongServ/services/v1/user/login";
 			String requestJson = JsonUtil.javaToJson(request,LoginRequest.class);
 			RestClient restClient = new RestClient();
 			String jsonStr = restClient.doPost(url, requestJson);
@@ -109,7 +109,7 @@ public class UserController extends BaseController {
 	private BaseResponse doSendSMS(BaseRequest request){
 		BaseResponse response = null;
 		try {
-			String url = "http://www.app-backend.example:8080/edongServ/services/v1/user/sendSMS";
+			String url = "https://www.app-backend.example:8080/edongServ/services/v1/user/sendSMS";
 			String requestJson = JsonUtil.javaToJson(request, SendSMSRequest.class);
 			RestClient restClient = new RestClient();
 			String jsonStr = restClient.doPost(url, requestJson);
@@ -123,7 +123,7 @@ public class UserController extends BaseController {
 	private BaseResponse doRegister(BaseRequest request){
 		BaseResponse response = null;
 		try {
-			String url = "http://www.app-backend.example:8080/edongServ/services/v1/user/register";
+			String url = "https://www.app-backend.example:8080/edongServ/services/v1/user/register";
 			String requestJson = JsonUtil.javaToJson(request, RegisterRequest.class);
 			RestClient restClient = new RestClient();
 			String jsonStr = restClient.doPost(url, requestJson);
@@ -144,7 +144,7 @@ public class UserController extends BaseController {
 	private BaseResponse doUpdateUserInfo(BaseRequest request){
 		BaseResponse response = null;
 		try {
-			String url = "http://www.app-backend.example:8080/edongServ/services/v1/user/update";
+			String url = "https://www.app-backend.example:8080/edongServ/services/v1/user/update";
 			String requestJson = JsonUtil.javaToJson(request, UpdateUserRequest.class);
 			RestClient restClient = new RestClient();
 			restClient.addHeader("itoken", getToken(mActivity));
@@ -159,7 +159,7 @@ public class UserController extends BaseController {
 	private BaseResponse doChangedPassword(BaseRequest request){
 		BaseResponse response = null;
 		try {
-			String url = "http://www.app-backend.example:8080/edongServ/services/v1/user/changePassword";
+			String url = "https://www.app-backend.example:8080/edongServ/services/v1/user/changePassword";
 			String requestJson = JsonUtil.javaToJson(request, ChangePwdRequest.class);
 			RestClient restClient = new RestClient();
 			restClient.addHeader("itoken", getToken(mActivity));
@@ -174,7 +174,7 @@ public class UserController extends BaseController {
 	private BaseResponse doForgetPassword(BaseRequest request){
 		BaseResponse response = null;
 		try {
-			String url = "http://www.app-backend.example:8080/edongServ/services/v1/user/forgotPassword";
+			String url = "https://www.app-backend.example:8080/edongServ/services/v1/user/forgotPassword";
 			String requestJson = JsonUtil.javaToJson(request, ForgetPwdRequest.class);
 			RestClient restClient = new RestClient();
 			restClient.addHeader("itoken", getToken(mActivity));
@@ -189,7 +189,7 @@ public class UserController extends BaseController {
 	private BaseResponse getMyFansList(BaseRequest request){
 		BaseResponse response = null;
 		try {
-			String url = "http://www.app-backend.example:8080/edongServ/services/v1/user/fansList";
+			String url = "https://www.app-backend.example:8080/edongServ/services/v1/user/fansList";
 			RestClient restClient = new RestClient();
 			restClient.addHeader("itoken", getToken(mActivity));
 			String jsonStr = restClient.doGet(url);
@@ -204,7 +204,7 @@ public class UserController extends BaseController {
 		BaseResponse response = null;
 		try {
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.app-backend.example:8080/edongServ/services/v1/user/attentionUserList").append("/").append(request.getPage());
+			url.append("https://www.app-backend.example:8080/edongServ/services/v1/user/attentionUserList").append("/").append(request.getPage());
 			RestClient restClient = new RestClient();
 			restClient.addHeader("itoken", getToken(mActivity));
 			String jsonStr = restClient.doGet(url.toString());
@@ -219,7 +219,7 @@ public class UserController extends BaseController {
 		BaseResponse response = null;
 		try {
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.app-backend.example:8080/edongServ/services/v1/user/nearbyUsers");
+			url.append("https://www.app-backend.example:8080/edongServ/services/v1/user/nearbyUsers");
 			url.append("?lon=").append(request.getLon()).append("&lat=").append(request.getLat()).append("&gender=").append(request.getGender());
 			RestClient restClient = new RestClient();
 			restClient.addHeader("itoken", getToken(mActivity));
@@ -235,7 +235,7 @@ public class UserController extends BaseController {
 	private BaseResponse doAttention(AttentionUserRequest request){
 		BaseResponse response = null;
 		try {
-			String url = "http://www.app-backend.example:8080/edongServ/services/v1/user/attentionUser";
+			String url = "https://www.app-backend.example:8080/edongServ/services/v1/user/attentionUser";
 			String requestJson = JsonUtil.javaToJson(request, AttentionUserRequest.class);
 			RestClient restClient = new RestClient();
 			restClient.addHeader("itoken", getToken(mActivity));
@@ -251,7 +251,7 @@ public class UserController extends BaseController {
 	private BaseResponse doCancelAttention(CancelAttentionUserRequest request){
 		BaseResponse response = null;
 		try {
-			String url = "http://www.app-backend.example:8080/edongServ/services/v1/user/cancelAttentionUser";
+			String url = "https://www.app-backend.example:8080/edongServ/services/v1/user/cancelAttentionUser";
 			String requestJson = JsonUtil.javaToJson(request, CancelAttentionUserRequest.class);
 			RestClient restClient = new RestClient();
 			restClient.addHeader("itoken", getToken(mActivity));
@@ -267,7 +267,7 @@ public class UserController extends BaseController {
 	private BaseResponse doTRegister(OtherRegRequest request){
 		BaseResponse response = null;
 		try {
-			String url = "http://www.app-backend.example:8080/edongServ/services/v1/user/thirdRegister";
+			String url = "https://www.app-backend.example:8080/edongServ/services/v1/user/thirdRegister";
 			String requestJson = JsonUtil.javaToJson(request, OtherRegRequest.class);
 			RestClient restClient = new RestClient();
 			String jsonStr = restClient.doPost(url, requestJson);
@@ -288,7 +288,7 @@ public class UserController extends BaseController {
 	private BaseResponse doTLogin(OtherLoginRequest request){
 		BaseResponse response = null;
 		try {
-			String url = "http://www.app-backend.example:8080/edongServ/services/v1/user/thirdLogin";
+			String url = "https://www.app-backend.example:8080/edongServ/services/v1/user/thirdLogin";
 			String requestJson = JsonUtil.javaToJson(request, OtherLoginRequest.class);
 			RestClient restClient = new RestClient();
 			String jsonStr = restClient.doPost(url, requestJson);
@@ -311,7 +311,7 @@ public class UserController extends BaseController {
 		BaseResponse response = null;
 		try {
 			StringBuilder url = new StringBuilder();
-			url.append("http://www.app-backend.example:8080/edongServ/services/v1/user/viewUserDetail").append("/").append(request.getUserId());
+			url.append("https://www.app-backend.example:8080/edongServ/services/v1/user/viewUserDetail").append("/").append(request.getUserId());
 			RestClient restClient = new RestClient();
 			restClient.addHeader("itoken", getToken(mActivity));
 			String jsonStr = restClient.doGet(url.toString());
@@ -412,7 +412,9 @@ public class UserController extends BaseController {
 			try {
 				if (mListener != null) {
 					BaseResponse resp = payload.getResponse();
-					if (resp.isSuccess()) {
+					if (resp == null) {
+						mListener.onFailed(payload.getTaskType(), null, "网络连接失败");
+					} else if (resp.isSuccess()) {
 
 						mListener.onSuccess(payload.getTaskType(), payload.getResponse());
 					} else {

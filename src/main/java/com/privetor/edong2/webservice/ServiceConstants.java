@@ -2,7 +2,7 @@ package com.privetor.edong2.webservice;
 
 public class ServiceConstants {
     
-    private static final String DEFAULT_HOST_URL = "http://www.teamplay.example:8080/edongServ/services/v1";
+    private static final String DEFAULT_HOST_URL = "https://www.teamplay.example:8080/edongServ/services/v1";
     
     public static final String SERVICE_LOGIN = DEFAULT_HOST_URL + "/user/login";
     public static final String SERVICE_REGISTER = DEFAULT_HOST_URL + "/user/register";
@@ -14,7 +14,7 @@ public class ServiceConstants {
     public static final String SERVICE_CHANGE_PWD = DEFAULT_HOST_URL + "/user/changePassword";
     public static final String SERVICE_GAMELIST = DEFAULT_HOST_URL + "/game/gameList";
     public static final String SERVICE_GAME_INFO = DEFAULT_HOST_URL + "/game/moreDetails";
-    public static final String SERVICE_GAME_MYLIST = DEFAULT_HOST_URL + "/game/ getPersonalGames";
+    public static final String SERVICE_GAME_MYLIST = DEFAULT_HOST_URL + "/game/getPersonalGames";
     public static final String SERVICE_GROUP_LOGO = DEFAULT_HOST_URL + "/group/uploadLogo";
     public static final String SERVICE_CREATE_GROUP = DEFAULT_HOST_URL + "/group/create";
     public static final String SERVICE_JOIN_GROUP = DEFAULT_HOST_URL + "/group/join";
