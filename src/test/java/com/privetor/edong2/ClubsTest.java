@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -130,6 +132,12 @@ public class ClubsTest extends AppTest {
 		return v != null && v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
 	}
 
+	/** How many logo uploads the screens have started: each shows its progress dialog. */
+	static long uploads() {
+		return ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof ProgressDialog && "上传头像".contentEquals(shadowOf((ProgressDialog) d).getMessage())).count();
+	}
+
 	static int status(String url) throws Exception {
 		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
 	}
@@ -206,9 +214,10 @@ public class ClubsTest extends AppTest {
 		Clubs.Group g = club(name);
 		assertEquals("周末飞盘", g.description);
 		assertEquals(200, status(await(() -> g.logoPath)));
-		// The next club made without picking a logo gets none.
+		// The next club made without picking a logo gets none, and starts no upload.
 		createClub(q, name + "二");
 		assertNull(club(name + "二").logoPath);
+		assertEquals(1, uploads());
 	}
 
 	@Test
@@ -230,6 +239,14 @@ public class ClubsTest extends AppTest {
 		assertEquals(name, ((SheTuanVO) list.getItem(0)).getGroupName());
 		Clubs.Group g = club(name);
 		assertEquals(200, status(await(() -> g.logoPath)));
+		// The next club, made without picking a logo, gets none and starts no upload.
+		click(m, "创建");
+		type(m, R.id.pop_st_add_name, name + "二");
+		int shown = ShadowToast.shownToastCount();
+		tap(m.findViewById(R.id.include_shetuan_add), "创建");
+		await(() -> ShadowToast.shownToastCount() > shown && "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, uploads());
+		assertNull(club(name + "二").logoPath);
 	}
 
 	@Test

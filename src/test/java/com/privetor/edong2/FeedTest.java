@@ -40,6 +40,7 @@ import com.privetor.edong2.adapters.NearPeopleListAdapter;
 import com.privetor.edong2.controller.UserController;
 import com.privetor.edong2.model.vo.DongTaiVO;
 import com.privetor.edong2.model.vo.NearPeopleVO;
+import com.privetor.edong2.utils.Settings;
 import com.privetor.edong2.webservice.UploadingAvatarAsyncTask;
 import com.privetor.edong2.widgets.ClimbListView;
 import com.privetor.edong2.widgets.SuperImageView;
@@ -178,6 +179,12 @@ public class FeedTest extends AppTest {
 		ListView l = feed(q).getRefreshableView();
 		await(() -> l.getAdapter().getCount() == 10);
 		assertEquals(tag + 11, content(l, 0));
+		// A next page that fails (the server has forgotten the login) ends the pull; the next pull asks for it again.
+		String token = Settings.loadToken(q);
+		Long me = backend.tokens.remove(token);
+		pull(feed(q), false);
+		awaitToast("登录已过期, 请重新登录");
+		backend.tokens.put(token, me);
 		pull(feed(q), false);
 		await(() -> l.getAdapter().getCount() > 10);
 		assertEquals(tag + 1, content(l, 10));

@@ -303,6 +303,8 @@ public class MatchesTest extends AppTest {
 		tap(zd.findViewById(R.id.include_zd_add), "确定");
 		await(() -> list.getAdapter().getCount() == 2);
 		assertEquals("江北飞虎", backend.games.teamsOf(me()).get(0).getTeamName());
+		// Made without a logo, the new team starts no upload.
+		assertEquals(1, ClubsTest.uploads());
 
 		tapRow(list, 0);
 		Intent it = nextStarted(zd);

@@ -473,6 +473,10 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 			 mPlayers = response.getPlayers();
 			 mTeams = response.getTeams();
 			 mVolunter = response.getVolunteers();
+			// A response without its match has nothing to show.
+			if(mGame == null) {
+				return;
+			}
 
 			//志愿者模块
 			if(mGame.getVolunterNum() == 0) {

@@ -233,7 +233,11 @@ public class MySheTuanListActivity extends BaseActivity implements
 			}
 			
 			FileOutputStream out = new FileOutputStream(f);
-			bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+			try {
+				bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+			} finally {
+				out.close();
+			}
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -325,7 +329,8 @@ public class MySheTuanListActivity extends BaseActivity implements
 			dialogClose(null);
 			
 			// The upload URL needs the new group's id, so the upload can only start here. It sends
-			// whatever path setPicToView last stored.
+			// the logo setPicToView stored for this group, if one was picked; the form is closed
+			// above either way. The logo is used once, so the next group starts without one.
 			String uploadUrl="https://www.app-server.example:8080/edongServ/services/v1/group/uploadLogo/"+vo.getId();
 			UploadingAvatarAsyncTask task=new UploadingAvatarAsyncTask(this, newGroupAvatarPath, uploadUrl);
 			task.setCallBack(new UploadingAvatarAsyncTask.Callback() {
@@ -334,7 +339,11 @@ public class MySheTuanListActivity extends BaseActivity implements
 					dialogClose(null);
 				}
 			});
-			task.execute();
+			if(newGroupAvatarPath!=null){
+				task.execute();
+			}
+			newGroupAvatarPath=null;
+			((ImageView) findViewById(R.id.ly_photo_img)).setImageResource(R.drawable.ic_camea);
 		}
 	}
 

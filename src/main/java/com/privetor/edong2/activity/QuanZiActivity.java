@@ -253,8 +253,9 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 		// 360, so moving from tab 0 to tab 2 slides the indicator from 0 to 720.
 		offset = getResources().getDisplayMetrics().widthPixels / 3;
 		mIndicator.getLayoutParams().width = offset;
+		// The line starts under the first tab; the page animation moves it a step per tab.
 		Matrix matrix = new Matrix();
-		matrix.postTranslate(offset, 0);
+		matrix.postTranslate(0, 0);
 		mIndicator.setImageMatrix(matrix);
 		
 		mTabTxt1 = (TextView)findViewById(R.id.tv_list_st);
@@ -443,8 +444,8 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 			request.setLat(user.getLat());
 			request.setLon(user.getLon());
 			request.setDescription(des);
-			// The form fields are cleared right away, but the form stays open until the logo
-			// upload in onSuccess finishes and calls dialogClose.
+			// The form fields are cleared right away, but the form stays open until the club is
+			// made and, if a logo was picked, its upload in onSuccess finishes; then dialogClose runs.
 			mController.execute(301, request, true);
 			mSheTuanNameText.setText("");
 			mSheTuanDesText.setText("");
@@ -549,8 +550,11 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 				f.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(f);
-			bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -677,8 +681,9 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 			UploadingAvatarAsyncTask.Callback callBack = new UploadingAvatarAsyncTask.Callback() {
 				@Override
 				public void finished() {
-					// Runs after the logo upload; it closes the group form and resets the avatar
-					// preview to the camera icon and the logo, so the next club starts without one.
+					// Runs after the logo upload, or at once without a logo; it closes the group form
+					// and resets the avatar preview to the camera icon and the logo, so the next club
+					// starts without one.
 					dialogClose(null);
 					mHead.setImageResource(R.drawable.ic_camea);
 					newGroupAvatarPath = null;
@@ -686,7 +691,12 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 				}
 			};
 			task.setCallBack(callBack);
-			task.execute();			
+			// Only a picked logo is uploaded; a club made without one is done at once.
+			if (newGroupAvatarPath != null) {
+				task.execute();
+			} else {
+				callBack.finished();
+			}
 		} else if(actionType == 104){
 			ReplyResponse reponse = (ReplyResponse) resp;
 			dialogClose(null);
@@ -718,6 +728,13 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 
 	@Override
 	public void onFailed(int actionType, String errorType, String msg) {
+		// A failed news page ends the pull, and the page that did not come is asked for again.
+		if(actionType == 100){
+			if(dtPage > 1){
+				dtPage--;
+			}
+			mDtList.onRefreshComplete();
+		}
 		Toast.makeText(this, msg, 1).show();
 	}
 	

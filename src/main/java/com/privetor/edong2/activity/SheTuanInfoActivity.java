@@ -136,11 +136,11 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 		mJoinText = (TextView) findViewById(R.id.iv_join);
 	
 		mIndicator = (ImageView) findViewById(R.id.iv_bottom_line);
-		// The indicator step is 190dp converted to pixels, e.g. 380px at density 2.0. The matrix
-		// shifts the image by one step and the page animation adds to that.
+		// The indicator step is 190dp converted to pixels, e.g. 380px at density 2.0. The image
+		// starts under the first tab, and the page animation moves it by one step per tab.
 		offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 190, getResources().getDisplayMetrics());//初始背景偏移位置
 		Matrix matrix = new Matrix();
-		matrix.postTranslate(offset, 0);
+		matrix.postTranslate(0, 0);
 		mIndicator.setImageMatrix(matrix);
 		
 		mTabTxt1 = (TextView) findViewById(R.id.tv_tab_topic);

@@ -282,8 +282,11 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 				fileTodo.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(fileTodo);
-			bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-			fos.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -310,6 +313,7 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 				UploadingAvatarAsyncTask task = new UploadingAvatarAsyncTask(this, mAvatarPath, uploadUrl);
 				// After the logo upload finishes, replay the close animation, forget the picked
 				// avatar so the next create or update does not reuse it, and reload the list.
+				// Without a picked avatar there is nothing to upload, and that is done at once.
 				task.setCallBack(new UploadingAvatarAsyncTask.Callback() {
 					@Override
 					public void finished() {
@@ -318,7 +322,12 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 						initData();
 					}
 				});
-				task.execute();
+				if(mAvatarPath != null) {
+					task.execute();
+				} else {
+					dialogClose(null);
+					initData();
+				}
 			}
 		} else if(actionType == 508) {
 			// An avatar was picked while editing, so upload it to the team in mEditTeamId. The
