@@ -18,7 +18,7 @@ import java.util.UUID;
 public class Accounts {
 
 	/** SMS code types: 1 register, 2 change password, 3 forgot password. */
-	static final String SMS_REGISTER = "1", SMS_FORGOT = "3";
+	static final String SMS_REGISTER = "1", SMS_CHANGE = "2", SMS_FORGOT = "3";
 
 	static class Account {
 		long id;
@@ -112,6 +112,7 @@ public class Accounts {
 			if (acc.password == null || !acc.password.equals(str(req, "password"))) {
 				throw new Backend.Fail("E026", "原密码错误");
 			}
+			a.checkCode(acc.telNo, SMS_CHANGE, str(req, "smsCode"));
 			if (isEmpty(str(req, "newPassword"))) {
 				throw new Backend.Fail("E022", "密码不能为空");
 			}

@@ -22,8 +22,8 @@ public class MainBaseActivity extends BaseActivity {
 			mActivityMaps = new HashMap<String, Activity>();
 		}
 		
-		// Keyed by simple class name, so only the first instance of each class is kept; this class
-		// never removes entries.
+		// Keyed by simple class name, so only the first live instance of each class is kept;
+		// onDestroy removes it again.
 		if(mActivityMaps.get(this.getClass().getSimpleName()) == null){
 			mActivityMaps.put(this.getClass().getSimpleName(), this);
 		}
@@ -43,6 +43,9 @@ public class MainBaseActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(mActivityMaps.get(this.getClass().getSimpleName()) == this){
+			mActivityMaps.remove(this.getClass().getSimpleName());
+		}
 		// Cancel any timer so its tasks stop once the screen is destroyed.
 		if(timerTask != null){
 			timerTask.cancel();

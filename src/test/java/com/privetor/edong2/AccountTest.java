@@ -132,6 +132,11 @@ public class AccountTest extends AppTest {
 
 		type(change, R.id.et_changedpwd_pwd, "secret1");
 		click(change, "修改密码");
+		awaitToast("验证码错误");
+		// The code that the screen has sent to the user's phone lets the change through.
+		click(change, "获取验证码");
+		type(change, R.id.et_changedpwd_vcode, await(() -> backend.accounts.smsCode(phone, "2")));
+		click(change, "修改密码");
 		awaitToast("修改成功");
 		assertStarts(IndexActivity.class, loginWith(phone, "other33"));
 	}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +123,15 @@ public class PeopleTest extends AppTest {
 		UserInfoActivity me = screen.get();
 		List<String> shown = texts(me.getWindow().getDecorView());
 		assertTrue(shown.containsAll(Arrays.asList("阿明", "积分: 0", phone, "编辑")));
+
+		// A crop that hands back no picture leaves nothing to upload.
+		me.findViewById(R.id.userinfo_photo).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(me).receiveResult(shadowOf(me).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(me).receiveResult(shadowOf(me).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		awaitToast("头像上传失败");
+		assertFalse(ShadowToast.showedToast("头像修改成功"));
 
 		me.findViewById(R.id.userinfo_photo).performClick();
 		pickAndCrop(me, Color.RED);

@@ -123,6 +123,10 @@ public class ServicesTest extends AppTest {
 
 		ChangGuanInfoActivity info = openFirstRow(sport, stadiums);
 		assertNotNull(info.getIntent().getSerializableExtra(ChangGuanInfoActivity.BUNDLE_CHANGGUAN));
+
+		// The last stadium has no photos: it is shared by its text alone.
+		stadiums.performItemClick(null, 11, 0);
+		assertCallAndShare(open(nextStarted(sport)), R.id.cg_phone, "028-85541212", "给你推荐一个运动场:望江羽毛球馆");
 	}
 
 	@Test
@@ -158,6 +162,10 @@ public class ServicesTest extends AppTest {
 
 		JiaoLianInfoActivity info = openFirstRow(sport, coaches);
 		assertNotNull(info.getIntent().getSerializableExtra(JiaoLianInfoActivity.BUNDLE_JIAOLIAN));
+
+		// The last coach has no photos: he is shared by the text alone.
+		coaches.performItemClick(null, 10, 0);
+		assertCallAndShare(open(nextStarted(sport)), R.id.jl_phone, "13800001011", "给你推荐一个好教练:郑浩");
 	}
 
 	@Test

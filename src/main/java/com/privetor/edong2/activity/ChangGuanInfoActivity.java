@@ -315,10 +315,13 @@ public class ChangGuanInfoActivity extends BaseActivity {
 	
 	public void shareChangGuan(View v){
 		String title = "给你推荐一个运动场:"+vo.getName();
-		String imageUrl = vo.getImages().get(0).getPath();
 		// The path is built from the MD5 of the first image URL under PHOTO_DIR; the file is
-		// neither created nor checked here.
-		String imagePath = BaseApplication.PHOTO_DIR + "/" + StringUtils.MD5(imageUrl) + ".png";
+		// neither created nor checked here. A stadium without images shares its text alone.
+		String imagePath = null;
+		if (vo.getImages().size() > 0) {
+			String imageUrl = vo.getImages().get(0).getPath();
+			imagePath = BaseApplication.PHOTO_DIR + "/" + StringUtils.MD5(imageUrl) + ".png";
+		}
 		ShareSDKUtils.showShare(this, title, vo.getDescription(), imagePath, null);
 	}
 }

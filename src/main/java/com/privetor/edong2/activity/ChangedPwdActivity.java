@@ -30,7 +30,7 @@ public class ChangedPwdActivity extends MainBaseActivity implements OnResultList
 		String newpass = getEditText(R.id.et_changedpwd_newpwd).getText().toString();
 		String renewpass = getEditText(R.id.et_changedpwd_realpwd).getText().toString();
 		
-		getEditText(R.id.et_changedpwd_vcode).getText().toString();
+		String vcode = getEditText(R.id.et_changedpwd_vcode).getText().toString();
 		
 		// Checks run in order and stop at the first failure; request 402 is sent only when all of
 		// them pass.
@@ -43,6 +43,8 @@ public class ChangedPwdActivity extends MainBaseActivity implements OnResultList
 			Toast.makeText(this, "两次密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 		}else{
 			ChangePwdRequest request = new ChangePwdRequest(pass, newpass);
+			// The server checks the code that doSendSMS had sent to the user's phone.
+			request.setSmsCode(vcode);
 			mController.execute(402, request, true);
 		}
 	}

@@ -234,15 +234,18 @@ public class JiaoLianInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Requires at least one image. The shared picture is the local file PHOTO_DIR/<MD5 of the
-	 * first image URL>.png.
+	 * The shared picture is the local file PHOTO_DIR/<MD5 of the first image URL>.png; a coach
+	 * without images shares the text alone.
 	 */
 	public void shareJiaoLian(View v) {
 		String title = "给你推荐一个好教练:" + vo.getName();
-		String imageUrl = vo.getImages().get(0).getPath();
+		String imagePath = null;
+		if (vo.getImages().size() > 0) {
+			String imageUrl = vo.getImages().get(0).getPath();
 
-		String imagePath = BaseApplication.PHOTO_DIR + "/"
-				+ StringUtils.MD5(imageUrl) + ".png";
+			imagePath = BaseApplication.PHOTO_DIR + "/"
+					+ StringUtils.MD5(imageUrl) + ".png";
+		}
 		ShareSDKUtils.showShare(this, title, vo.getSummary(),
 				imagePath, null);
 	}

@@ -138,7 +138,8 @@ public class LocationActivity extends MainBaseActivity implements
 		CityAdapter adapter = (CityAdapter) adapterView.getAdapter();
 		selected1VO = (CityVO) adapter.getItem(position);
 		
-		// Lookups run off the main thread. A result is sent only when all three levels were found.
+		// Lookups run off the main thread. A result is sent only when all three levels were found
+		// for this tap; a missing level stops the lookup, so no earlier tap's parent is reused.
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -148,12 +149,16 @@ public class LocationActivity extends MainBaseActivity implements
 				List<Table> vo2List = database.query(VO2);
 				if(vo2List.size() > 0)
 					selected2VO = (CityVO) vo2List.get(0);
+				else
+					return;
 				
 				CityVO VO3 = new CityVO();
 				VO3.setCode(selected2VO.getParent());
 				List<Table> vo3List = database.query(VO3);
 				if(vo3List.size() > 0)
 					selected3VO = (CityVO) vo3List.get(0);
+				else
+					return;
 				
 				if(selected1VO != null && selected2VO != null && selected3VO != null)
 					saveLocationHandler.sendEmptyMessage(1);

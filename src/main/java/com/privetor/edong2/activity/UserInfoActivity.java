@@ -377,7 +377,8 @@ public class UserInfoActivity extends BaseActivity implements OnResultListener {
 		@Override
 		protected void onPostExecute(String result) {
 			pd.dismiss();
-			Toast.makeText(getApplicationContext(), "头像修改成功", Toast.LENGTH_LONG)
+			// A null result means the upload never got an answer (no file, or a network error).
+			Toast.makeText(getApplicationContext(), result != null ? "头像修改成功" : "头像上传失败", Toast.LENGTH_LONG)
 			.show();
 			getUserInfo(null);
 		}
