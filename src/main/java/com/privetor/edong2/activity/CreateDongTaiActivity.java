@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privetor.edong2.BaseActivity;
 import com.privetor.edong2.BaseApplication;
@@ -258,13 +259,17 @@ public class CreateDongTaiActivity extends BaseActivity implements OnResultListe
 		String fileName = "tmp" + tag;
 		String filepath = BaseApplication.PHOTO_DIR + "/" + fileName
 				+ ".png";
-		saveFile(bitmap, filepath);
+		// A picture that could not be saved is neither shown nor uploaded.
+		if (saveFile(bitmap, filepath) == null) {
+			Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		upLoadMap.put(filepath, true);
 		updateImageLayout(filepath, bitmap);
 	}
 
 	/**
-	 * 保存图片到文件
+	 * 保存图片到文件; returns null when the file could not be written.
 	 */
 	private File saveFile(Bitmap bmp, String file) {
 		File f = null;
@@ -280,8 +285,10 @@ public class CreateDongTaiActivity extends BaseActivity implements OnResultListe
 			FileOutputStream out = new FileOutputStream(f);
 			// PNG is lossless, so the quality argument 90 has no effect.
 			bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			f = null;
 		}
 		return f;
 	}

@@ -554,6 +554,7 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
 		@Override
 		public void onError(Platform arg0, int arg1, Throwable arg2) {
 			Log.i(this.getClass().getSimpleName(), "onError");
+			Toast.makeText(getBaseContext(), "第三方登录失败", Toast.LENGTH_SHORT).show();
 		}
 		
 		@Override
@@ -668,8 +669,8 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
 	@Override
 	public void onFailed(int actionType, String errorType, String msg) {
 		
-		// For 413, only E024 opens OtherRegActivity with otherUser. Any other 413 error shows no
-		// toast, while every other action type shows the server message.
+		// For 413, only E024 opens OtherRegActivity with otherUser. Any other 413 error, like
+		// every other action type, shows the server message.
 		if(actionType == 413) {
 			if("E024".equals(errorType)) {
 				Intent it = new Intent();
@@ -678,6 +679,8 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
 		    	bundle.putSerializable("otheruser", this.otherUser);
 		    	it.putExtras(bundle);
 		    	startActivityForResult(it, RESULT_OTHER_REG);
+			} else {
+				Toast.makeText(getBaseContext(), msg , Toast.LENGTH_SHORT).show();
 			}
 		}
 		else {

@@ -223,7 +223,8 @@ public class MyDongTaiListActivity extends BaseActivity implements OnResultListe
 			
 			mController.execute(104, mLatestReply, true);
 			
-			// The text is cleared as soon as the request goes out, before the server answers.
+			// The text is cleared as soon as the request goes out, before the server answers;
+			// onFailed puts it back.
 			mReContentText.setText("");
 		}
 	}
@@ -391,5 +392,13 @@ public class MyDongTaiListActivity extends BaseActivity implements OnResultListe
 
 	@Override
 	public void onFailed(int actionType, String errorType, String msg) {
+		// A reply that was not accepted goes back into the open panel with its target, so the
+		// user can send it again.
+		if(actionType == 104){
+			TextView mReContentText =(TextView) mReContentAddView.findViewById(R.id.pop_topic_add_content);
+			mReContentText.setText(mLatestReply.getContent());
+			mReContentText.setTag(mLatestReply.getTargetUserId() != null ? forReplyReplyVO : null);
+			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		}
 	}
 }
