@@ -141,6 +141,11 @@ public class Backend {
 	public Games games;
 	/** While true, every API call is dropped unanswered, as by a network that is down. */
 	public volatile boolean offline;
+	/**
+	 * A route, as "PUT group/uploadLogo/{}", whose calls get no answer (the connection is dropped),
+	 * as when the network fails; null for none.
+	 */
+	public volatile String unanswered;
 	private final AtomicLong ids = new AtomicLong(1000);
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final HttpServer server;
@@ -249,6 +254,9 @@ public class Backend {
 				}
 			}
 			if (match) {
+				if (r.getKey().equals(unanswered)) {
+					throw new IOException("no answer to " + r.getKey());
+				}
 				handler = r.getValue();
 				args = found;
 				break;

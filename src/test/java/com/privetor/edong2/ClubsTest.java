@@ -246,7 +246,20 @@ public class ClubsTest extends AppTest {
 		tap(m.findViewById(R.id.include_shetuan_add), "创建");
 		await(() -> ShadowToast.shownToastCount() > shown && "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, uploads());
+
+		// A club whose logo upload gets no answer is made without it, and the user is told.
+		click(m, "创建");
+		takeLogo(m);
+		type(m, R.id.pop_st_add_name, name + "三");
+		backend.unanswered = "PUT group/uploadLogo/{}";
+		try {
+			tap(m.findViewById(R.id.include_shetuan_add), "创建");
+			awaitToast("上传失败");
+		} finally {
+			backend.unanswered = null;
+		}
 		assertNull(club(name + "二").logoPath);
+		assertNull(club(name + "三").logoPath);
 	}
 
 	@Test

@@ -376,6 +376,18 @@ public class FeedTest extends AppTest {
 		location.performClick();
 		write(c, "不带位置");
 		assertNull(news("不带位置").locateString);
+
+		// A post whose photo upload gets no answer is kept without it, and the user is told.
+		c = Robolectric.setupActivity(CreateDongTaiActivity.class);
+		addPhoto(c);
+		backend.unanswered = "PUT userNews/uploadPicture/{}";
+		try {
+			write(c, "照片没传上");
+			awaitToast("上传失败");
+		} finally {
+			backend.unanswered = null;
+		}
+		assertTrue(news("照片没传上").pictures.isEmpty());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.privetor.edong2.activity.JiaoLianInfoActivity;
 import com.privetor.edong2.activity.SportServiceActivity;
 import com.privetor.edong2.adapters.ChangGuanListAdapter;
 import com.privetor.edong2.adapters.JiaoLianListAdapter;
+import com.privetor.edong2.db.DataBaseHelper;
 import com.privetor.edong2.model.vo.CityVO;
 import com.privetor.edong2.widgets.ClimbListView;
 
@@ -250,6 +251,15 @@ public class ServicesTest extends AppTest {
 
 		filterBy(sport, "锦江区");
 		assertEquals(List.of("锦江区"), marked());
+		// A stored area written back as it is keeps its unset column empty, not the text 'null'.
+		DataBaseHelper db = new DataBaseHelper(sport);
+		db.getWritableDatabase();
+		CityVO area = new CityVO();
+		area.setCode("510105");
+		db.getDataBase().update(db.getDataBase().query(area).get(0));
+		assertEquals(1, db.getDataBase().evalSQL("select rowid from CityVO where code = ? and selected is null",
+				CityVO.class, new String[] { "510105" }).size());
+		db.close();
 		SportServiceActivity again = Robolectric.setupActivity(SportServiceActivity.class);
 		ClimbListView stadiums = list(again, ChangGuanListAdapter.class);
 		await(() -> stadiums.getAdapter().getCount() == 3);

@@ -167,8 +167,9 @@ public class DataBase {
 					isFirst = false;
 				}
 				Table.Field temp = t.getField(i);
-				
-				sql.append(temp.name).append("='").append(String.valueOf(Table.getFieldValue(temp.name, t)).replace("'", "''")).append("'");
+				Object value = Table.getFieldValue(temp.name, t);
+				// As in add, a null field becomes the bare literal null, not the text 'null'.
+				sql.append(temp.name).append("=").append(value == null ? "null" : "'" + value.toString().replace("'", "''") + "'");
 			}
 			// The subclass must declare a rowid field. If its value is null, the clause reads
 			// rowid=null and no row matches.

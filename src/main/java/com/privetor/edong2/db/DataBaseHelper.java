@@ -56,7 +56,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public synchronized SQLiteDatabase getReadableDatabase() {
-		SQLiteDatabase d = super.getWritableDatabase();
+		SQLiteDatabase d = super.getReadableDatabase();
 		base = new DataBase(d);
 		return d;
 	}

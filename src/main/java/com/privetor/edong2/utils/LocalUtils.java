@@ -10,15 +10,15 @@ public class LocalUtils {
 
 	
 	/**
-	 * This is a flat-plane estimate: the first difference is scaled by jl_jd and the second by
-	 * jl_wd. The result is truncated to whole metres. A null argument fails on unboxing and
-	 * returns 0. Example: a 0.01 first difference alone gives 1044.
+	 * This is a flat-plane estimate: the longitude difference is scaled by jl_jd and the latitude
+	 * difference by jl_wd. The result is truncated to whole metres. A null argument fails on
+	 * unboxing and returns 0. Example: a 0.01 latitude difference alone gives 1111.
 	 */
 	public static Integer path(Double mylat, Double mylon, Double lat, Double lon) {
 		Integer distance = 0;
 		try {
-			double jd_cz = Math.abs(mylat - lat);
-			double wd_cz = Math.abs(mylon - lon);
+			double jd_cz = Math.abs(mylon - lon);
+			double wd_cz = Math.abs(mylat - lat);
 
 			distance = (int) Math.sqrt(jd_cz * jd_cz * jl_jd * jl_jd + wd_cz
 					* wd_cz * jl_wd * jl_wd);

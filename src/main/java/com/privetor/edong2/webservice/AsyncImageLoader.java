@@ -12,6 +12,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -211,7 +212,12 @@ public class AsyncImageLoader {
 			aURL = new URL(url);
 			if (aURL != null) {
 				// decodeStream returns null for data that is not an image.
-				img = BitmapFactory.decodeStream(aURL.openStream());
+				InputStream in = aURL.openStream();
+				try {
+					img = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			}
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
@@ -256,10 +262,13 @@ public class AsyncImageLoader {
 
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
-			// PNG is lossless, so the quality value 100 has no effect.
-			pic.compress(Bitmap.CompressFormat.PNG, 100, bos);
-			bos.flush();
-			bos.close();
+			try {
+				// PNG is lossless, so the quality value 100 has no effect.
+				pic.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

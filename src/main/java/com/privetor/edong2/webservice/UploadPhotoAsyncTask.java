@@ -3,6 +3,7 @@ package com.privetor.edong2.webservice;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.privetor.edong2.R;
 import com.privetor.edong2.utils.Settings;
@@ -109,6 +110,8 @@ public class UploadPhotoAsyncTask extends AsyncTask<HttpResponse, Integer, Strin
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -121,6 +124,10 @@ public class UploadPhotoAsyncTask extends AsyncTask<HttpResponse, Integer, Strin
     @Override
     protected void onPostExecute(String result) {
         pd.dismiss();
+        // A null result means the upload threw (no network, no file): the user is told so.
+        if (result == null) {
+            Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
+        }
         callBack.finished();
     }
 

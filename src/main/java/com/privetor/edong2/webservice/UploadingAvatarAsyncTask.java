@@ -3,6 +3,7 @@ package com.privetor.edong2.webservice;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.privetor.edong2.R;
 import com.privetor.edong2.utils.Settings;
@@ -81,6 +82,8 @@ public class UploadingAvatarAsyncTask extends AsyncTask<HttpResponse, Integer, S
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -93,6 +96,10 @@ public class UploadingAvatarAsyncTask extends AsyncTask<HttpResponse, Integer, S
     @Override
     protected void onPostExecute(String result) {
         pd.dismiss();
+        // A null result means the upload threw (no network, no file): the user is told so.
+        if (result == null) {
+            Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
+        }
         callBack.finished();
     }
 
