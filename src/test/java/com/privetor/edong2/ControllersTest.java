@@ -25,6 +25,7 @@ import com.privetor.edong2.model.request.MatchListRequest;
 import com.privetor.edong2.model.request.MyTeamListRequest;
 import com.privetor.edong2.model.request.NewsListRequest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,19 +52,25 @@ public class ControllersTest extends AppTest {
 		}
 	}
 
+	private final MatchListRequest matches = new MatchListRequest();
+	private final GroupListRequest groups = new GroupListRequest();
+	private final NewsListRequest news = new NewsListRequest();
+	private final ChangGuanListRequest stadiums = new ChangGuanListRequest();
+
+	/** The first page of each list, as the screens ask for it. */
+	@Before
+	public void firstPages() {
+		matches.setType(1);
+		matches.setPage(1);
+		groups.setPage(1);
+		news.setPage(1);
+		stadiums.setPage(1);
+	}
+
 	@Test
 	public void aRequestThatGetsNoAnswerIsReportedAsAFailure() {
 		BaseActivity screen = Robolectric.setupActivity(AboutActivity.class);
 		Failures failures = new Failures();
-		MatchListRequest matches = new MatchListRequest();
-		matches.setType(1);
-		matches.setPage(1);
-		GroupListRequest groups = new GroupListRequest();
-		groups.setPage(1);
-		NewsListRequest news = new NewsListRequest();
-		news.setPage(1);
-		ChangGuanListRequest stadiums = new ChangGuanListRequest();
-		stadiums.setPage(1);
 		backend.offline = true;
 		try {
 			new UserController(screen, failures).execute(UserController.ACTION_LOGIN, new LoginRequest(), false);
@@ -90,13 +97,6 @@ public class ControllersTest extends AppTest {
 		BaseActivity first = Robolectric.setupActivity(AboutActivity.class);
 		BaseActivity second = Robolectric.setupActivity(SettingActivity.class);
 		Failures failures = new Failures();
-		MatchListRequest matches = new MatchListRequest();
-		matches.setType(1);
-		matches.setPage(1);
-		GroupListRequest groups = new GroupListRequest();
-		groups.setPage(1);
-		ChangGuanListRequest stadiums = new ChangGuanListRequest();
-		stadiums.setPage(1);
 
 		ActionController action = new ActionController(first, failures);
 		MsgController msg = new MsgController(first, failures);
