@@ -1,19 +1,26 @@
 package com.privetor.edong2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privetor.edong2.activity.LoginActivity;
+import com.privetor.edong2.webservice.AsyncImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 import backend.Backend;
@@ -153,6 +163,38 @@ public abstract class AppTest {
 		cropped.eraseColor(color);
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		return cropped;
+	}
+
+	/** Waits till the image loader has no picture left to fetch, and lets its answers in. */
+	protected static void awaitPictures() {
+		ThreadPoolExecutor loads = ReflectionHelpers.getField(AsyncImageLoader.getInstance(), "mExecutorService");
+		await(() -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Binds a row to the item at from while its picture is still on the way (no picture is at hand
+	 * but the one of the item at to), then binds that row to the item at to, as a list does with a
+	 * row that scrolled out of sight. Once the picture has come, the row must show what a row of
+	 * its own for the item at to shows.
+	 */
+	protected static void assertReusedRowShowsItsPicture(ListView list, int from, int to, Function<View, ImageView> photo) {
+		awaitPictures();
+		ReflectionHelpers.<Map<?, ?>>getField(AsyncImageLoader.getInstance(), "mSoftImageCache").clear();
+		BaseApplication.clearCache();
+		ListAdapter adapter = list.getAdapter();
+		adapter.getView(to, null, list);
+		awaitPictures();
+		View row = adapter.getView(from, null, list);
+		adapter.getView(to, row, list);
+		awaitPictures();
+		assertSame("the reused row shows the picture of the item it showed before",
+				bitmap(photo.apply(adapter.getView(to, null, list))), bitmap(photo.apply(row)));
+	}
+
+	private static Bitmap bitmap(ImageView v) {
+		Drawable d = v.getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
 	/** Clicks the view of the screen that shows the text, as a user taps it. */

@@ -218,6 +218,10 @@ public class ClubsTest extends AppTest {
 		createClub(q, name + "二");
 		assertNull(club(name + "二").logoPath);
 		assertEquals(1, uploads());
+		ClimbListView clubs = Robolectric.setupActivity(QuanZiActivity.class).findViewById(R.id.list_zd);
+		await(() -> clubs.getAdapter().getCount() > 1);
+		assertEquals(name, ((SheTuanVO) clubs.getAdapter().getItem(1)).getGroupName());
+		assertReusedRowShowsItsPicture(clubs, 1, 0, row -> row.findViewById(R.id.iv_photo));
 	}
 
 	@Test

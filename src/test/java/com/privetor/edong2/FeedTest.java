@@ -247,12 +247,22 @@ public class FeedTest extends AppTest {
 		awaitToast("删除回复成功");
 		assertEquals(1, n.replies.size());
 		assertFalse(texts(comments(l2, 0)).contains("同去"));
+
+		// A reused row of a post by someone without an avatar shows no other avatar.
+		post("路过");
+		ListView l3 = feed(Robolectric.setupActivity(QuanZiActivity.class)).getRefreshableView();
+		await(() -> l3.getAdapter().getCount() > 1 && "路过".equals(content(l3, 0)));
+		assertEquals(n.content, content(l3, 1));
+		assertReusedRowShowsItsPicture(l3, 1, 0, row -> row.findViewById(R.id.iv_photo));
 	}
 
 	@Test
 	public void feedOpensPicturesFoldsLongRepliesAndDeletesMyPost() throws Exception {
 		signUp("晒图人");
 		locate(31.2, 121.5);
+		CreateDongTaiActivity first = Robolectric.setupActivity(CreateDongTaiActivity.class);
+		addPhoto(first);
+		write(first, "先看这张");
 		CreateDongTaiActivity c = Robolectric.setupActivity(CreateDongTaiActivity.class);
 		addPhoto(c);
 		write(c, "看图");
@@ -260,6 +270,9 @@ public class FeedTest extends AppTest {
 		QuanZiActivity q = Robolectric.setupActivity(QuanZiActivity.class);
 		ListView l = feed(q).getRefreshableView();
 		await(() -> l.getAdapter().getCount() > 0 && "看图".equals(content(l, 0)));
+		assertEquals("先看这张", content(l, 1));
+		assertReusedRowShowsItsPicture(l, 1, 0,
+				row -> (ImageView) ((TableRow) ((TableLayout) row.findViewById(R.id.ly_images)).getChildAt(0)).getChildAt(0));
 
 		TableRow pictures = (TableRow) ((TableLayout) row(l, 0).findViewById(R.id.ly_images)).getChildAt(0);
 		pictures.getChildAt(0).performClick();

@@ -101,6 +101,7 @@ public class MatchesTest extends AppTest {
 		ImageView photo = current.getChildAt(0).findViewById(R.id.iv_photo);
 		await(() -> photo.getDrawable() != null && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.demo1);
 		assertNotNull(((ImageView) main.findViewById(R.id.iv_bottom_line)).getDrawable());
+		assertReusedRowShowsItsPicture(current, 1, 0, row -> row.findViewById(R.id.iv_photo));
 		loadMore(current);
 		await(() -> current.getAdapter().getCount() == 12);
 

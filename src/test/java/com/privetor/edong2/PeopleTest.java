@@ -99,6 +99,19 @@ public class PeopleTest extends AppTest {
 		return nextStarted(activity);
 	}
 
+	/** The signed-in user picks an avatar on the own profile. */
+	private static void pickAvatar() {
+		UserInfoActivity me = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		me.findViewById(R.id.userinfo_photo).performClick();
+		pickAndCrop(me, Color.RED);
+		awaitToast("头像修改成功");
+		await(() -> Settings.loadUserInfo(me).getPhotoPath());
+		// The gallery and the crop leave the list of started screens, so that a later nextStarted
+		// waits for a screen of its own.
+		shadowOf(me).getNextStartedActivity();
+		shadowOf(me).getNextStartedActivity();
+	}
+
 	/** Picks an area on the address picker and returns its result. */
 	private static Intent pickArea(LocationActivity picker, String name) {
 		ListView list = picker.findViewById(R.id.default_list);
@@ -248,6 +261,7 @@ public class PeopleTest extends AppTest {
 		click(edit, "保存");
 		awaitToast("修改成功");
 		String her = myId();
+		pickAvatar();
 		at(lat + 0.01, lon);
 		awaitNames((ListView) Robolectric.setupActivity(NearPeopleActivity.class).findViewById(R.id.list_type), "看客");
 		signUp("跑友乙");
@@ -259,6 +273,7 @@ public class PeopleTest extends AppTest {
 		NearPeopleActivity near = Robolectric.setupActivity(NearPeopleActivity.class);
 		ListView list = near.findViewById(R.id.list_type);
 		awaitNames(list, "跑友甲", "跑友乙");
+		assertReusedRowShowsItsPicture(list, 0, 1, row -> row.findViewById(R.id.iv_photo));
 		assertTrue(texts(near.getWindow().getDecorView()).contains("附近的人"));
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("1公里"));
 
@@ -300,6 +315,7 @@ public class PeopleTest extends AppTest {
 			signUp(names[i]);
 			ids.add(myId());
 		}
+		pickAvatar();
 		signUp("队长");
 		for (String id : ids) {
 			follow(id);
@@ -316,6 +332,7 @@ public class PeopleTest extends AppTest {
 		((View) list.findViewById(R.id.demand_footer_show).getParent()).performClick();
 		awaitNames(list, names);
 		assertEquals(0, list.getFooterViewsCount());
+		assertReusedRowShowsItsPicture(list, 10, 0, row -> row.findViewById(R.id.iv_photo));
 
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -114,6 +114,7 @@ public class ServicesTest extends AppTest {
 	public void stadiumsArePagedAndARowOpensTheStadium() throws Exception {
 		SportServiceActivity sport = sportServices();
 		ClimbListView stadiums = list(sport, ChangGuanListAdapter.class);
+		assertReusedRowShowsItsPicture(stadiums, 9, 0, row -> row.findViewById(R.id.iv_photo));
 		assertEquals("东湖体育中心", names(stadiums, R.id.tv_cg_name).get(0));
 		assertTrue(texts(stadiums.getChildAt(0)).contains("锦江区东湖路12号"));
 
@@ -154,6 +155,7 @@ public class ServicesTest extends AppTest {
 		sport.findViewById(R.id.tv_list_jl).performClick();
 		ClimbListView coaches = list(sport, JiaoLianListAdapter.class);
 		await(() -> coaches.getChildCount() > 0);
+		assertReusedRowShowsItsPicture(coaches, 9, 0, row -> row.findViewById(R.id.iv_photo));
 		assertEquals("张伟", names(coaches, R.id.tv_name).get(0));
 		assertTrue(texts(coaches.getChildAt(1)).containsAll(List.of("李娜", "四川省 锦江区 成都市", "羽毛球", "乒乓球")));
 

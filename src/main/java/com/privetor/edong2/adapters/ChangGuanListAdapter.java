@@ -120,12 +120,17 @@ public class ChangGuanListAdapter extends BaseAdapter {
 
 		if (imagelist.size() > 0) {
 			final ViewHolder holder1 = holder;
+			// The view's tag holds the URL it should show, so an image that arrives after the row
+			// was recycled for another venue is dropped.
+			holder.photo.setTag(imagelist.get(0).getPath());
 			Bitmap bp = imageLoader.loadImage(imagelist.get(0).getPath(), new AsyncImageLoader.ImageCallback(){
 				
 				public void imageLoaded(Bitmap d, String imgUrl) {
+					if (imgUrl.equals(holder1.photo.getTag())) {
 						holder1.photo.setImageBitmap(d);
 						holder1.photo.invalidate();	
 					}
+				}
 				});
 			
 			
@@ -135,6 +140,7 @@ public class ChangGuanListAdapter extends BaseAdapter {
 			holder.photo.invalidate();
 		} else { //默认图片
 			// With no images, a default drawable is shown.
+			holder.photo.setTag(null);
 			holder.photo.setImageResource(R.drawable.temp_cg_1);
 		}
 

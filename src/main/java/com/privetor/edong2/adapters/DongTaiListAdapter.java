@@ -188,6 +188,7 @@ public class DongTaiListAdapter extends BaseAdapter {
 
 		DongTaiBasicVO basic = mList.get(position).getBasic();
 		if (StringUtils.isEmpty(basic.getPhoto())) {
+			holder.photo.setTag(null);
 			holder.photo.setImageResource(R.drawable.ic_zd_me_item_def);
 		} else {
 			String photoUrl = basic.getPhoto();
@@ -207,6 +208,8 @@ public class DongTaiListAdapter extends BaseAdapter {
 			if (temp != null) {
 				holder.photo.setImageBitmap(temp);
 				holder.photo.invalidate();
+			} else {
+				holder.photo.setImageResource(R.drawable.ic_zd_me_item_def);
 			}
 		}
 		holder.name.setText(basic.getAliasName());
@@ -380,7 +383,8 @@ public class DongTaiListAdapter extends BaseAdapter {
 
 	/**
 	 * Every thumbnail gets the same size. Shows the placeholder unless the loader returns a cached
-	 * bitmap, and the callback replaces it once a non-null bitmap arrives.
+	 * bitmap, and the callback replaces it once a non-null bitmap arrives, if the cell's tag still
+	 * holds that url (a cell rebound to another picture drops it).
 	 */
 	private void loadImage(final ImageView v, String url) {
 		TableRow.LayoutParams params = new TableRow.LayoutParams(imgWidth, imgWidth);
@@ -391,7 +395,7 @@ public class DongTaiListAdapter extends BaseAdapter {
 		Bitmap tem = imageLoader.loadImage(url, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-				if (imageDrawable != null)
+				if (imageDrawable != null && imageUrl.equals(v.getTag()))
 					v.setImageBitmap(imageDrawable);
 			}
 		});

@@ -97,10 +97,15 @@ public class JiaoLianListAdapter extends BaseAdapter {
 		holder.photo.setImageResource(R.drawable.temp_head3);
 		holder.address.setText(jiaoLian.getProvinceStr()+" "+jiaoLian.getDistrictStr()+" "+jiaoLian.getCityStr());
 		final ViewHolder photoHolder = holder;
+		// The view's tag holds the URL it should show, so a photo that arrives after the row was
+		// recycled for another coach is dropped.
+		holder.photo.setTag(jiaoLian.getPhoto());
 		Bitmap temp = imageLoader.loadAvatar(jiaoLian.getPhoto(), new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-				photoHolder.photo.setImageBitmap(imageDrawable);
+				if (imageUrl.equals(photoHolder.photo.getTag())) {
+					photoHolder.photo.setImageBitmap(imageDrawable);
+				}
 			}
 		});
 		if (temp != null) {

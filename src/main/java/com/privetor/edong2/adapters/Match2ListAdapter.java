@@ -105,21 +105,27 @@ public class Match2ListAdapter extends BaseAdapter {
 
         final MatchVO n = mList.get(position);
         holder.name.setText(n.getGameName());
-        // An empty image URL shows the demo1 drawable, and nothing is loaded.
+        // An empty image URL shows the demo1 drawable, and nothing is loaded. The view's tag holds
+        // the URL it should show, so an image that arrives after the row was recycled is dropped.
+        holder.photo.setTag(n.getGameImg());
         if (StringUtils.isEmpty(n.getGameImg())) {
             holder.photo.setImageResource(R.drawable.demo1);
         } else {
             String imageUrl = n.getGameImg();
             final ViewHolder callbackHolder = holder;
-            // A returned bitmap is set at once. The callback fades an image delivered later into
-            // the same holder's ImageView.
+            // A returned bitmap is set at once; otherwise demo1 shows until the callback fades the
+            // image into the same holder's ImageView, if it still shows that URL.
             Bitmap bp = imageLoader.loadImage(imageUrl, new AsyncImageLoader.ImageCallback() {
                 public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
-                    ImageUtils.fadeInDisplay(callbackHolder.photo, imageBitmap);
+                    if (imageUrl.equals(callbackHolder.photo.getTag())) {
+                        ImageUtils.fadeInDisplay(callbackHolder.photo, imageBitmap);
+                    }
                 }
             });
             if (bp != null) {
                 holder.photo.setImageBitmap(bp);
+            } else {
+                holder.photo.setImageResource(R.drawable.demo1);
             }
         }
 

@@ -110,6 +110,9 @@ public class MyAttentionAdapter extends BaseAdapter {
         }
 
         final NearPeopleVO n = mList.get(position);
+        // The view's tag holds the URL it should show, so an avatar that arrives after the row was
+        // recycled is dropped.
+        holder.photo.setTag(n.getPhoto());
         if (StringUtils.isEmpty(n.getPhoto())) {
             holder.photo.setImageResource(R.drawable.temp_head1);
         } else {
@@ -117,14 +120,18 @@ public class MyAttentionAdapter extends BaseAdapter {
             final ViewHolder callbackHolder = holder;
             Bitmap bp = imageLoader.loadAvatar(imageUrl, new AsyncImageLoader.ImageCallback() {
                 public void imageLoaded(Bitmap imageBitmap, String imageTag) {
+                        if (imageTag.equals(callbackHolder.photo.getTag())) {
                             callbackHolder.photo.setImageBitmap(imageBitmap);
 
                             callbackHolder.photo.invalidate();
+                        }
                 }
             });
             if (bp != null) {
                 holder.photo.setImageBitmap(bp);
                 holder.photo.invalidate();
+            } else {
+                holder.photo.setImageResource(R.drawable.temp_head1);
             }
         }
 

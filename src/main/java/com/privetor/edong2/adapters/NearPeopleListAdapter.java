@@ -100,24 +100,31 @@ public class NearPeopleListAdapter extends BaseAdapter {
         }
 
         final NearPeopleVO n = mList.get(position);
-        // An empty photo URL shows the temp_head1 drawable, and nothing is loaded.
+        // An empty photo URL shows the temp_head1 drawable, and nothing is loaded. The view's tag
+        // holds the URL it should show, so an avatar that arrives after the row was recycled is
+        // dropped.
+        holder.photo.setTag(n.getPhoto());
         if (StringUtils.isEmpty(n.getPhoto())) {
             holder.photo.setImageResource(R.drawable.temp_head1);
         } else {
             final String imageUrl = n.getPhoto();
             final ViewHolder callbackHolder = holder;
-            // A returned bitmap is set at once. The callback sets an avatar delivered later on the
-            // same holder's ImageView.
+            // A returned bitmap is set at once; otherwise temp_head1 shows until the callback sets
+            // the avatar on the same holder's ImageView, if it still shows that URL.
             Bitmap bp = imageLoader.loadAvatar(imageUrl, new AsyncImageLoader.ImageCallback() {
                 public void imageLoaded(Bitmap imageBitmap, String imageTag) {
+                        if (imageTag.equals(callbackHolder.photo.getTag())) {
                             callbackHolder.photo.setImageBitmap(imageBitmap);
 
                             callbackHolder.photo.invalidate();
+                        }
                     }
             });
             if (bp != null) {
                 holder.photo.setImageBitmap(bp);
                 holder.photo.invalidate();
+            } else {
+                holder.photo.setImageResource(R.drawable.temp_head1);
             }
         }
 

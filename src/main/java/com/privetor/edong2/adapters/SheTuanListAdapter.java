@@ -117,24 +117,30 @@ public class SheTuanListAdapter extends BaseAdapter {
         }
 
         final SheTuanVO n = mList.get(position);
-        // An empty logo path shows ic_zd_item_def, and nothing is loaded.
+        // An empty logo path shows ic_zd_item_def, and nothing is loaded. The view's tag holds the
+        // URL it should show, so a logo that arrives after the row was recycled is dropped.
+        holder.photo.setTag(n.getLogoPath());
         if (StringUtils.isEmpty(n.getLogoPath())) {
             holder.photo.setImageResource(R.drawable.ic_zd_item_def);
         } else {
             final String imageUrl = n.getLogoPath();
             final ViewHolder callbackHolder = holder;
-            // A returned bitmap is set at once. The callback sets a logo delivered later on the
-            // same holder's ImageView.
+            // A returned bitmap is set at once; otherwise ic_zd_item_def shows until the callback
+            // sets the logo on the same holder's ImageView, if it still shows that URL.
             Bitmap bp = imageLoader.loadAvatar(imageUrl, new AsyncImageLoader.ImageCallback() {
                 public void imageLoaded(Bitmap imageBitmap, String imageTag) {
+                        if (imageTag.equals(callbackHolder.photo.getTag())) {
                             callbackHolder.photo.setImageBitmap(imageBitmap);
 
                             callbackHolder.photo.invalidate();
+                        }
                     }
             });
             if (bp != null) {
                 holder.photo.setImageBitmap(bp);
                 holder.photo.invalidate();
+            } else {
+                holder.photo.setImageResource(R.drawable.ic_zd_item_def);
             }
         }
 
