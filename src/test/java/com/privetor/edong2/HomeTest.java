@@ -336,10 +336,11 @@ public class HomeTest extends AppTest {
 		assertTrue(about.isFinishing());
 	}
 
-	private static void tap(View view) {
+	/** A press on the view that ends in the action: a lift, or a cancel when a parent takes the gesture. */
+	private static void press(View view, int end) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, end, 10, 10, 0));
 		idleFor(400);
 	}
 
@@ -349,7 +350,10 @@ public class HomeTest extends AppTest {
 		SwitchView sw = (SwitchView) first.findViewById(R.id.switch_view);
 		idleFor(400);
 		assertEquals(SwitchView.STATE_SWITCH_OFF, sw.getState());
-		tap(sw);
+		press(sw, MotionEvent.ACTION_CANCEL);
+		assertEquals(SwitchView.STATE_SWITCH_OFF, sw.getState());
+		assertFalse(Settings.getMsgSetting(app()));
+		press(sw, MotionEvent.ACTION_UP);
 		assertEquals(SwitchView.STATE_SWITCH_ON, sw.getState());
 		assertTrue(Settings.getMsgSetting(app()));
 

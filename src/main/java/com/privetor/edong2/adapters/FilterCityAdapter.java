@@ -28,6 +28,13 @@ public class FilterCityAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dataList = data;
+		// The city marked selected is found here, so updateSelected clears it even when its row
+		// has never been drawn.
+		for (Table t : data) {
+			if (Integer.valueOf(1).equals(((CityVO) t).getSelected())) {
+				selectedVO = (CityVO) t;
+			}
+		}
 	}
 
 	@Override
@@ -77,8 +84,7 @@ public class FilterCityAdapter extends BaseAdapter {
 		// A null selected flag counts as unselected.
 		if(Integer.valueOf(1).equals(oDatas.getSelected())){
 			holder.mSelected.setVisibility(View.VISIBLE);
-			// selectedVO is also recorded while binding, so until updateSelected is called it
-			// reflects only the rows drawn so far.
+			// selectedVO is also recorded while binding; the constructor has already found it.
 			selectedVO = oDatas;
 		}else{
 			holder.mSelected.setVisibility(View.INVISIBLE);

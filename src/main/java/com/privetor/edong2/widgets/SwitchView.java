@@ -140,6 +140,7 @@ public class SwitchView extends View {
 
 		RectF sRectF = new RectF(sLeft, sTop, sBottom, sBottom);
 		// Two half circles joined at the ends form the rounded track.
+		sPath.reset();
 		sPath.arcTo(sRectF, 90, 180);
 		sRectF.left = sRight - sBottom;
 		sRectF.right = sRight;
@@ -305,7 +306,6 @@ public class SwitchView extends View {
 			case MotionEvent.ACTION_DOWN:
 				return true;
 			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
 				lastState = state;
 				if (state == STATE_SWITCH_OFF) {
 					// A tap first goes to the pressed state. The listener is then asked for the
