@@ -1,7 +1,6 @@
 package com.privetor.edong2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -188,13 +187,14 @@ public abstract class AppTest {
 		View row = adapter.getView(from, null, list);
 		adapter.getView(to, row, list);
 		awaitPictures();
-		assertSame("the reused row shows the picture of the item it showed before",
-				bitmap(photo.apply(adapter.getView(to, null, list))), bitmap(photo.apply(row)));
+		// Each picture is of its own colour; a picture may be decoded anew, so its colour is compared.
+		assertEquals("the reused row shows the picture of the item it showed before",
+				colour(photo.apply(adapter.getView(to, null, list))), colour(photo.apply(row)));
 	}
 
-	private static Bitmap bitmap(ImageView v) {
+	private static Integer colour(ImageView v) {
 		Drawable d = v.getDrawable();
-		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(0, 0) : null;
 	}
 
 	/** Clicks the view of the screen that shows the text, as a user taps it. */
