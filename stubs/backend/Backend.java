@@ -37,7 +37,8 @@ import javax.net.ssl.SSLContext;
  * listens on port 8080 and serves /edongServ/services/v1/... with state kept in memory, over
  * HTTPS with the certificate in tls.p12 beside this file (the pom names it as the trust store
  * too). Content that only an operator makes (ads, matches, areas, stadiums, coaches,
- * notices) is loaded from data.json beside this file. Uploaded files are stored and served back under /edongServ/files/.
+ * notices) is loaded from data.json beside this file. Uploaded files are stored and served back
+ * under /edongServ/files/.
  * Every answer is the envelope the app's BaseResponse reads (success, errorCode, text) plus the
  * fields of the answer. The SMS gateway is not rebuilt: a code is kept and printed.
  */
@@ -231,10 +232,6 @@ public class Backend {
 	}
 
 	private void serveApi(HttpExchange ex) throws IOException {
-		if (offline) {
-			ex.close();
-			return;
-		}
 		String[] segs = ex.getRequestURI().getPath().substring(API.length()).split("/");
 		List<String> args = new ArrayList<String>();
 		Handler handler = null;
@@ -254,7 +251,7 @@ public class Backend {
 				}
 			}
 			if (match) {
-				if (r.getKey().equals(unanswered)) {
+				if (offline || r.getKey().equals(unanswered)) {
 					throw new IOException("no answer to " + r.getKey());
 				}
 				handler = r.getValue();
