@@ -121,10 +121,15 @@ public class ClubsTest extends AppTest {
 		return logo;
 	}
 
+	private static int written;
+
+	/** Writes a picture of its own colour, so that a row that shows another's picture is seen. */
 	static void writePng(File f) throws Exception {
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xFF000000 | ++written * 0x2F5F8F);
+		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
 
