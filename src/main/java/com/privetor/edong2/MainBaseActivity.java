@@ -11,7 +11,7 @@ import java.util.Timer;
 
 public class MainBaseActivity extends BaseActivity {
 	private Toast closeToast = null;
-	Timer timerTask = null;
+	Timer timer = null;
 	private static Map<String, Activity> mActivityMaps = null;
 
 	@Override
@@ -47,8 +47,8 @@ public class MainBaseActivity extends BaseActivity {
 			mActivityMaps.remove(this.getClass().getSimpleName());
 		}
 		// Cancel any timer so its tasks stop once the screen is destroyed.
-		if(timerTask != null){
-			timerTask.cancel();
+		if(timer != null){
+			timer.cancel();
 		}
 	}
 }

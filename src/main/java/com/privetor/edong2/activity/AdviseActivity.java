@@ -39,7 +39,7 @@ public class AdviseActivity extends BaseActivity implements OnResultListener {
 			CreateFeedbackRequest request = new CreateFeedbackRequest();
 			request.setContent(content);
 
-			mController.execute(1002, request, true);
+			mController.execute(OtherController.ACTION_FEEDBACK, request, true);
 		}
 	}
 

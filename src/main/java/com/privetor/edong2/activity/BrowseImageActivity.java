@@ -70,7 +70,7 @@ public class BrowseImageActivity extends BaseActivity {
 
 	private void initView() {
 		// The pager is built in code and added to this container, filling it in both directions.
-		RelativeLayout sv = (RelativeLayout) findViewById(R.id.image_select_content);
+		RelativeLayout container = (RelativeLayout) findViewById(R.id.image_select_content);
 		mImagePager = new BrowseViewPager(this);
 		mImagePager.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -78,7 +78,7 @@ public class BrowseImageActivity extends BaseActivity {
 		PagerAdapter adapter = new BrowseAdapter(this, viewPagerTouch,
 				mImageUrlList);
 		mImagePager.setAdapter(adapter);
-		sv.addView(mImagePager);
+		container.addView(mImagePager);
 	}
 
 	/**

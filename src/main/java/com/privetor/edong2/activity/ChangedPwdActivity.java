@@ -45,7 +45,7 @@ public class ChangedPwdActivity extends MainBaseActivity implements OnResultList
 			ChangePwdRequest request = new ChangePwdRequest(pass, newpass);
 			// The server checks the code that doSendSMS had sent to the user's phone.
 			request.setSmsCode(vcode);
-			mController.execute(402, request, true);
+			mController.execute(UserController.ACTION_CHANGE_PWD, request, true);
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class ChangedPwdActivity extends MainBaseActivity implements OnResultList
 			SendSMSRequest request = new SendSMSRequest();
 			request.setTelNo(phone);
 			request.setType("2");
-			mController.execute(406, request, false);
+			mController.execute(UserController.ACTION_SEND_SMS, request, false);
 		}else{
 			Toast.makeText(this, "当前登录用户异常, 无法修改密码, 请设置电话后再进行操作", Toast.LENGTH_SHORT).show();
 		}
@@ -70,9 +70,9 @@ public class ChangedPwdActivity extends MainBaseActivity implements OnResultList
 	public void onSuccess(int actionType, BaseResponse resp) {
 		// Action types match those passed to execute: 406 for the code SMS, 402 for the change.
 		// Only 402 closes the screen.
-		if(actionType == 406){
+		if(actionType == UserController.ACTION_SEND_SMS){
 			Toast.makeText(this, "验证码已发送", Toast.LENGTH_SHORT).show();
-		}else if(actionType == 402){
+		}else if(actionType == UserController.ACTION_CHANGE_PWD){
 			Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 			this.finish();
 		}

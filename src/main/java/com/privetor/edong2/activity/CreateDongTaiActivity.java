@@ -91,13 +91,13 @@ public class CreateDongTaiActivity extends BaseActivity implements OnResultListe
 	 * [new, img, img] plus a new row [add].
 	 */
 	private void updateImageLayout(String tag, Bitmap bitmap){
-		int index = mTableLayout.getChildCount();
-		TableRow mRow = (TableRow) mTableLayout.getChildAt(index - 1);
+		int rowCount = mTableLayout.getChildCount();
+		TableRow lastRow = (TableRow) mTableLayout.getChildAt(rowCount - 1);
 		// Assumes the layout already holds at least one TableRow; otherwise getChildAt(-1) returns
 		// null.
-		if (mRow.getChildCount() >= 3 ){
+		if (lastRow.getChildCount() >= 3 ){
 			TableRow newRow = new TableRow(this);
-			mRow.removeView(mAddImageView);
+			lastRow.removeView(mAddImageView);
 			newRow.addView(mAddImageView);
 			mTableLayout.addView(newRow);
 		}
@@ -118,7 +118,7 @@ public class CreateDongTaiActivity extends BaseActivity implements OnResultListe
 		mImageView.setTag(tag);
 		mImageView.setOnLongClickListener(delClick);
 		
-		mRow.addView(mImageView,0);
+		lastRow.addView(mImageView,0);
 		
 	}
 	
@@ -174,8 +174,8 @@ public class CreateDongTaiActivity extends BaseActivity implements OnResultListe
 	public void addLocal(View v){
 		String local = mLocalText.getText().toString(); 
 		if (StringUtils.isEmpty(local)){
-			UserVO vo = UserController.getUserInfo();
-			local = vo.getAddress();
+			UserVO user = UserController.getUserInfo();
+			local = user.getAddress();
 			if (local == null || StringUtils.isEmpty(local.trim())){
 				local = "未能获取位置信息，点击重试";
 			}
@@ -209,7 +209,7 @@ public class CreateDongTaiActivity extends BaseActivity implements OnResultListe
 		}
 		
 		// 101 is the action type that onSuccess matches to continue with the picture upload.
-		mController.execute(101, request, true);
+		mController.execute(NewsController.ACTION_NEW_CREATE, request, true);
 	}
 	
 	/**
@@ -231,7 +231,7 @@ public class CreateDongTaiActivity extends BaseActivity implements OnResultListe
 		if (urls.length == 0){
 			finishActivity();
 		}else{
-			UploadPhotoAsyncTask task = new UploadPhotoAsyncTask(this, urls , 1);
+			UploadPhotoAsyncTask task = new UploadPhotoAsyncTask(this, urls , UploadPhotoAsyncTask.TYPE_NEWS_PIC);
 			task.setNewsId(id);
 			task.setCallBack(callBack);
 			task.execute();
@@ -271,14 +271,14 @@ public class CreateDongTaiActivity extends BaseActivity implements OnResultListe
 	/**
 	 * 保存图片到文件; returns null when the file could not be written.
 	 */
-	private File saveFile(Bitmap bmp, String file) {
+	private File saveFile(Bitmap bmp, String filePath) {
 		File f = null;
 		try {
 			f = new File(BaseApplication.PHOTO_DIR);
 			if (!f.exists()) {
 				f.mkdirs();
 			}
-			f = new File(file);
+			f = new File(filePath);
 			if (!f.exists()) {
 				f.createNewFile();
 			}
@@ -295,10 +295,10 @@ public class CreateDongTaiActivity extends BaseActivity implements OnResultListe
 
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if (actionType == 101){
+		if (actionType == NewsController.ACTION_NEW_CREATE){
 			CreateTopicResponse response = (CreateTopicResponse)resp;
-			DongTaiBasicVO vo = response.getBasic();
-			addNewsPic(vo.getId());
+			DongTaiBasicVO basic = response.getBasic();
+			addNewsPic(basic.getId());
 		}
 	}
 

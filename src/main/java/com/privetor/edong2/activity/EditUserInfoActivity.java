@@ -109,9 +109,8 @@ public class EditUserInfoActivity extends BaseActivity implements OnResultListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 4660 is the request code used in goSelectLocation. It equals 0x1234, the value of
-		// FilterLocationActivity.ACTIVITY_LOCATION.
-		if (requestCode == 4660){
+		// ACTIVITY_LOCATION is the request code used in goSelectLocation.
+		if (requestCode == LocationActivity.ACTIVITY_LOCATION){
 			if (resultCode == RESULT_OK){
 				Bundle bundle = data.getExtras();
 				if (bundle != null){
@@ -169,7 +168,7 @@ public class EditUserInfoActivity extends BaseActivity implements OnResultListen
 				
 				// onSuccess does not check the action type, because 404 is the only request this
 				// screen sends.
-				mController.execute(404, request, true);
+				mController.execute(UserController.ACTION_UPDATE_INFO, request, true);
 			}
 		}
 	}
@@ -191,7 +190,7 @@ public class EditUserInfoActivity extends BaseActivity implements OnResultListen
 	public void goSelectLocation(View v){
 		Intent intent = new Intent();
 		intent.setClass(this, LocationActivity.class);
-		startActivityForResult(intent, 4660);
+		startActivityForResult(intent, LocationActivity.ACTIVITY_LOCATION);
 	}
 
 	@Override

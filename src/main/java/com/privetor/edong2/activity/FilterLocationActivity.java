@@ -60,7 +60,7 @@ public class FilterLocationActivity extends MainBaseActivity implements OnResult
         	initLocation();
         }else{
         	BaseRequest request = new BaseRequest();
-    		mController.execute(1001, request, true);
+    		mController.execute(OtherController.ACTION_AREA, request, true);
         }
 	}
 	
@@ -104,7 +104,7 @@ public class FilterLocationActivity extends MainBaseActivity implements OnResult
 
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if (actionType == 1001){
+		if (actionType == OtherController.ACTION_AREA){
 			AreaResponse response = (AreaResponse)resp;
 			dataList = response.getAreas();
 			
@@ -164,7 +164,7 @@ public class FilterLocationActivity extends MainBaseActivity implements OnResult
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView , View view, int position,
-			long arg3) {
+			long id) {
 		FilterCityAdapter adapter = (FilterCityAdapter)adapterView.getAdapter();
 		final CityVO selectedVO = (CityVO)adapter.getItem(position);
 		// The previous selection is captured before updateSelected, so both the old and new rows

@@ -33,7 +33,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnResultListener 
 		String sms = getEditText(R.id.et_forget_vcode).getText().toString();
 		
 		ForgetPwdRequest request = new ForgetPwdRequest(phone, pass, sms);
-		mController.execute(410, request, true);
+		mController.execute(UserController.ACTION_FORGET_PWD, request, true);
 	}
 	
 	public void doSendSMS(View v){
@@ -43,7 +43,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnResultListener 
 			SendSMSRequest request = new SendSMSRequest();
 			request.setTelNo(phone);
 			request.setType("3");
-			mController.execute(406, request, false);
+			mController.execute(UserController.ACTION_SEND_SMS, request, false);
 		}
 		
 	}
@@ -51,9 +51,9 @@ public class ForgetPwdActivity extends BaseActivity implements OnResultListener 
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
 		// 406 only confirms that the code was sent; the screen closes only after a successful 410.
-		if (actionType == 406){
+		if (actionType == UserController.ACTION_SEND_SMS){
 			Toast.makeText(this, "验证码已发送", Toast.LENGTH_SHORT).show();
-		}else if (actionType == 410){
+		}else if (actionType == UserController.ACTION_FORGET_PWD){
 			Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 			finish();
 		}

@@ -102,7 +102,7 @@ public class IndexActivity extends BaseActivity implements OnResultListener, AMa
 		Bundle sBundle = this.getIntent().getExtras();
 		if (sBundle != null) {
 			int type = sBundle.getInt("to_key", 0);
-			if (type == 1) {
+			if (type == LoadingActivity.TO_ACTIVITY_MESSAGE) {
 				goMessageScreen(null);
 			}
 		}
@@ -113,8 +113,8 @@ public class IndexActivity extends BaseActivity implements OnResultListener, AMa
 		mViewPager.setAdapter(new MyViewPagerAdapter(mPages));
 		mViewPager.setCurrentItem(0);
 		mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
-		mController.execute(900, new BaseRequest(), false);
-		mMsgController.execute(901, new BaseRequest(), false);
+		mController.execute(ActionController.ACTION_INDEX_AD, new BaseRequest(), false);
+		mMsgController.execute(MsgController.ACTION_MSG_LIST, new BaseRequest(), false);
 		initLocation();
 	}
 
@@ -157,18 +157,18 @@ public class IndexActivity extends BaseActivity implements OnResultListener, AMa
 	 */
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			mPointView.updateSelected(arg0);
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			mPointView.updateSelected(position);
 			mPointView.invalidate();
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 		}
 	}
@@ -295,7 +295,7 @@ public class IndexActivity extends BaseActivity implements OnResultListener, AMa
 
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if (actionType == 900) {
+		if (actionType == ActionController.ACTION_INDEX_AD) {
 			IndexAdResponse response = (IndexAdResponse) resp;
 			List<AdvVO> list = response.getList();
 			mPages = new ArrayList<View>();
@@ -309,9 +309,9 @@ public class IndexActivity extends BaseActivity implements OnResultListener, AMa
 				String imageUrl = vo.getImageHttpPath();
 				Bitmap b = imageLoader.loadImage(imageUrl, new AsyncImageLoader.ImageCallback() {
 					@Override
-					public void imageLoaded(Bitmap d, String imgUrl) {
-						if (d != null) {
-							im.setImageBitmap(d);
+					public void imageLoaded(Bitmap bitmap, String imgUrl) {
+						if (bitmap != null) {
+							im.setImageBitmap(bitmap);
 						}
 					}
 				});
@@ -329,7 +329,7 @@ public class IndexActivity extends BaseActivity implements OnResultListener, AMa
 			if (mAsycTimer != null) {
 				mAsycTimer.schedule(mTask, 0, 5000);
 			}
-		} else if (actionType == 901) {
+		} else if (actionType == MsgController.ACTION_MSG_LIST) {
 			MsgListResponse response = (MsgListResponse) resp;
 			final List<MessageVO> list = response.getList();
 			new Thread(new Runnable() {
@@ -355,22 +355,22 @@ public class IndexActivity extends BaseActivity implements OnResultListener, AMa
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 		Log.i("Location", "Location");
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 
 	}
 

@@ -150,8 +150,8 @@ public class JiaoLianInfoActivity extends BaseActivity {
 			Bitmap b = imageLoader.loadImage(imageUrl,
 					new AsyncImageLoader.ImageCallback() {
 						@Override
-						public void imageLoaded(Bitmap d, String imgUrl) {
-							imageView.setImageBitmap(d);
+						public void imageLoaded(Bitmap bitmap, String imgUrl) {
+							imageView.setImageBitmap(bitmap);
 							imageView.invalidate();
 						}
 					});
@@ -178,8 +178,8 @@ public class JiaoLianInfoActivity extends BaseActivity {
 		// 头像
 		Bitmap b = imageLoader.loadAvatar(vo.getPhoto(), new AsyncImageLoader.ImageCallback() {
 			@Override
-			public void imageLoaded(Bitmap d, String imgUrl) {
-				mHead.setImageBitmap(d);
+			public void imageLoaded(Bitmap bitmap, String imgUrl) {
+				mHead.setImageBitmap(bitmap);
 				mHead.invalidate();
 			}
 		});
@@ -289,17 +289,17 @@ public class JiaoLianInfoActivity extends BaseActivity {
 			return listViews.size();
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int index) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int index, float g, int i1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		public void onPageSelected(int index) {

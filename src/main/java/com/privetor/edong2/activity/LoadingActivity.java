@@ -29,14 +29,14 @@ public class LoadingActivity extends Activity {
 	 */
 	public static Activity self = null;
 
-	private int key = 0;
+	private int goActivityType = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		self = this;
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			key = bundle.getInt(TYPE_TO_ACTIVITY, 0);
+			goActivityType = bundle.getInt(TYPE_TO_ACTIVITY, 0);
 		}
 		super.onCreate(savedInstanceState);
 		ImageView loadingImage = new ImageView(this);
@@ -79,8 +79,8 @@ public class LoadingActivity extends Activity {
 			try {
 				// An interrupt only ends the wait early; routing still happens.
 				Thread.sleep(3000);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -100,7 +100,7 @@ public class LoadingActivity extends Activity {
 	private void doInMain() {
 		Intent it = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putInt(TYPE_TO_ACTIVITY, key);
+		bundle.putInt(TYPE_TO_ACTIVITY, goActivityType);
 		it.putExtras(bundle);
 
 		UserVO user = Settings.loadUserInfo(this);

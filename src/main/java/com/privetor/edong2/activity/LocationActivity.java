@@ -42,9 +42,9 @@ public class LocationActivity extends MainBaseActivity implements
 	private CustomDialog saveDialog = null;
 	
 	private CityVO filterVO = new CityVO();
-	private CityVO selected1VO = null;
-	private CityVO selected2VO = null;
-	private CityVO selected3VO = null;
+	private CityVO selectedDistrict = null;
+	private CityVO selectedCity = null;
+	private CityVO selectedProvince = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Both onCreate and initLocation query with this fixed code.
@@ -66,7 +66,7 @@ public class LocationActivity extends MainBaseActivity implements
 			// 本地无数据时从服务器获取区域列表
 			BaseRequest request = new BaseRequest();
 			// Action 1001 is the area download, and onSuccess matches the same number.
-			mController.execute(1001, request, true);
+			mController.execute(OtherController.ACTION_AREA, request, true);
 		}
 	}
 
@@ -119,12 +119,12 @@ public class LocationActivity extends MainBaseActivity implements
 				Bundle bundle = new Bundle();
 				// Province is the grandparent, city is the parent, and district is the tapped
 				// item.
-				bundle.putString("province", selected3VO.getCode());
-				bundle.putString("city", selected2VO.getCode());
-				bundle.putString("district", selected1VO.getCode());
-				bundle.putString("province_str", selected3VO.getName());
-				bundle.putString("city_str", selected2VO.getName());
-				bundle.putString("district_str", selected1VO.getName());
+				bundle.putString("province", selectedProvince.getCode());
+				bundle.putString("city", selectedCity.getCode());
+				bundle.putString("district", selectedDistrict.getCode());
+				bundle.putString("province_str", selectedProvince.getName());
+				bundle.putString("city_str", selectedCity.getName());
+				bundle.putString("district_str", selectedDistrict.getName());
 				it.putExtras(bundle);
 				LocationActivity.this.setResult(RESULT_OK, it);
 				LocationActivity.this.finish();
@@ -136,7 +136,7 @@ public class LocationActivity extends MainBaseActivity implements
 	public void onItemClick(AdapterView<?> adapterView, View view, int position,
 			long id) {
 		CityAdapter adapter = (CityAdapter) adapterView.getAdapter();
-		selected1VO = (CityVO) adapter.getItem(position);
+		selectedDistrict = (CityVO) adapter.getItem(position);
 		
 		// Lookups run off the main thread. A result is sent only when all three levels were found
 		// for this tap; a missing level stops the lookup, so no earlier tap's parent is reused.
@@ -144,23 +144,23 @@ public class LocationActivity extends MainBaseActivity implements
 			@Override
 			public void run() {
 				DataBase database = dbHelper.getDataBase();
-				CityVO VO2 = new CityVO();
-				VO2.setCode(selected1VO.getParent());
-				List<Table> vo2List = database.query(VO2);
-				if(vo2List.size() > 0)
-					selected2VO = (CityVO) vo2List.get(0);
+				CityVO cityQuery = new CityVO();
+				cityQuery.setCode(selectedDistrict.getParent());
+				List<Table> cityList = database.query(cityQuery);
+				if(cityList.size() > 0)
+					selectedCity = (CityVO) cityList.get(0);
 				else
 					return;
 				
-				CityVO VO3 = new CityVO();
-				VO3.setCode(selected2VO.getParent());
-				List<Table> vo3List = database.query(VO3);
-				if(vo3List.size() > 0)
-					selected3VO = (CityVO) vo3List.get(0);
+				CityVO provinceQuery = new CityVO();
+				provinceQuery.setCode(selectedCity.getParent());
+				List<Table> provinceList = database.query(provinceQuery);
+				if(provinceList.size() > 0)
+					selectedProvince = (CityVO) provinceList.get(0);
 				else
 					return;
 				
-				if(selected1VO != null && selected2VO != null && selected3VO != null)
+				if(selectedDistrict != null && selectedCity != null && selectedProvince != null)
 					saveLocationHandler.sendEmptyMessage(1);
 			}
 		});
@@ -169,7 +169,7 @@ public class LocationActivity extends MainBaseActivity implements
 
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if (actionType == 1001) {
+		if (actionType == OtherController.ACTION_AREA) {
 			AreaResponse response = (AreaResponse) resp;
 			// The dialog stays up until message 0 signals that saving finished.
 			dataList = response.getAreas();

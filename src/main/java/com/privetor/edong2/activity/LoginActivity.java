@@ -375,7 +375,7 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
     	request.setChannelId(BaseApplication.BAIDU_CHANNELID);
     	
     	// A 401 success shows a toast and goes through loginSuccess.
-    	mController.execute(401, request, true);
+    	mController.execute(UserController.ACTION_LOGIN, request, true);
     		
     }
 
@@ -418,7 +418,7 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
     	request.setAliasName(name);
     	// A 405 success also calls loginSuccess, so a new account enters the app without a
     	// separate login.
-    	mController.execute(405, request, true);
+    	mController.execute(UserController.ACTION_REGISTER, request, true);
     	
     }
 
@@ -502,7 +502,7 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
     	request.setTelNo(phone);
     	request.setType("1");
     	// A 406 success only shows a toast; the user stays on the register form.
-    	mController.execute(406, request, true);
+    	mController.execute(UserController.ACTION_SEND_SMS, request, true);
     	
     }
     
@@ -515,10 +515,10 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
 		// Each third-party button initialises ShareSDK, asks for single sign-on and requests the
 		// user's info. The outcome arrives in plistener.
 		ShareSDK.initSDK(this);
-		Platform weibo = ShareSDK.getPlatform(this, QQ.NAME);
-		weibo.SSOSetting(true);
-		weibo.setPlatformActionListener(plistener);
-		weibo.showUser(null);
+		Platform qq = ShareSDK.getPlatform(this, QQ.NAME);
+		qq.SSOSetting(true);
+		qq.setPlatformActionListener(plistener);
+		qq.showUser(null);
     }
     
     
@@ -528,10 +528,10 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
      */
     public void doWeiXinLogin(View v) {
     	ShareSDK.initSDK(this);
-		Platform weibo = ShareSDK.getPlatform(this, Wechat.NAME);
-		weibo.SSOSetting(true);
-		weibo.setPlatformActionListener(plistener);
-		weibo.showUser(null);
+		Platform wechat = ShareSDK.getPlatform(this, Wechat.NAME);
+		wechat.SSOSetting(true);
+		wechat.setPlatformActionListener(plistener);
+		wechat.showUser(null);
     }
     
     
@@ -541,10 +541,10 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
      */
     public void doWeiboLogin(View v) {
     	ShareSDK.initSDK(this);
-		Platform qq = ShareSDK.getPlatform(this, SinaWeibo.NAME);
-		qq.SSOSetting(true);
-		qq.setPlatformActionListener(plistener);
-		qq.showUser(null);
+		Platform weibo = ShareSDK.getPlatform(this, SinaWeibo.NAME);
+		weibo.SSOSetting(true);
+		weibo.setPlatformActionListener(plistener);
+		weibo.showUser(null);
     	
     }
     
@@ -552,7 +552,7 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
     private PlatformActionListener plistener = new PlatformActionListener() {
 		
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable throwable) {
 			Log.i(this.getClass().getSimpleName(), "onError");
 			Toast.makeText(getBaseContext(), "第三方登录失败", Toast.LENGTH_SHORT).show();
 		}
@@ -599,7 +599,7 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
 		}
 		
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			Log.i(this.getClass().getSimpleName(), "onCancel");
 		}
 	};
@@ -626,7 +626,7 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
 		request.setOpenId(oUser.getOpenId());
 		request.setThirdType(oUser.getPlatfromType());
 		request.setToken(oUser.getToken());
-		mController.execute(413, request, true);
+		mController.execute(UserController.ACTION_T_LOGIN, request, true);
     }
 
 	@Override
@@ -644,18 +644,18 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
 
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-    	if (actionType == 401) {
+    	if (actionType == UserController.ACTION_LOGIN) {
     		Toast.makeText(getBaseContext(), "登录成功" , Toast.LENGTH_SHORT).show();
     		loginSuccess();
     	} 
-    	else if(actionType == 405) {
+    	else if(actionType == UserController.ACTION_REGISTER) {
     		Toast.makeText(getBaseContext(), "注册成功" , Toast.LENGTH_SHORT).show();
     		loginSuccess();
     	}
-    	else if(actionType == 406) {
+    	else if(actionType == UserController.ACTION_SEND_SMS) {
     		Toast.makeText(getBaseContext(), "验证码已发送, 请注意查收" , Toast.LENGTH_SHORT).show();
     	}
-    	else if(actionType == 413) {
+    	else if(actionType == UserController.ACTION_T_LOGIN) {
     		Toast.makeText(getBaseContext(), "登录成功" , Toast.LENGTH_SHORT).show();
     		loginSuccess();
     	}
@@ -671,7 +671,7 @@ public class LoginActivity extends BaseActivity implements OnResultListener {
 		
 		// For 413, only E024 opens OtherRegActivity with otherUser. Any other 413 error, like
 		// every other action type, shows the server message.
-		if(actionType == 413) {
+		if(actionType == UserController.ACTION_T_LOGIN) {
 			if("E024".equals(errorType)) {
 				Intent it = new Intent();
 		    	it.setClass(this, OtherRegActivity.class);

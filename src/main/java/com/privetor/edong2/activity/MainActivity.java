@@ -135,9 +135,9 @@ public class MainActivity extends BaseActivity implements OnResultListener {
         request.setType(type);
         request.setPage(page);
         if(type==0)
-            mController.execute(201, request, true);
+            mController.execute(GamesController.ACTION_NEW_GAMES, request, true);
         else if(type==1) {
-            mController.execute(202, request, true);
+            mController.execute(GamesController.ACTION_OLD_GAMES, request, true);
         }
     }
 
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements OnResultListener {
     @Override
     public void onSuccess(int actionType, BaseResponse response) {
         // 201 and 202 are the action codes sent by getGameList for types 0 and 1.
-        if(actionType == 201){
+        if(actionType == GamesController.ACTION_NEW_GAMES){
             Log.i("onSuccess", "GamesController");
             MatchListResponse resp = (MatchListResponse)response;
             List<MatchVO> games = resp.getGames();
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements OnResultListener {
                 mNewMatchListView.noDataFinishNoScroll();
             }
             mNewMatchListView.isFirst = true;
-        }else if (actionType == 202){
+        }else if (actionType == GamesController.ACTION_OLD_GAMES){
             Log.i("onSuccess", "OldGamesController");
             MatchListResponse resp = (MatchListResponse)response;
             List<MatchVO> games = resp.getGames();

@@ -98,7 +98,7 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
     	if (bundle!=null) {
     		// gameId stays null when the intent has no extras, and it is still sent in the info
     		// request below.
-    		gameId = (Long)bundle.getLong("gameId");
+    		gameId = bundle.getLong("gameId");
     		// A value of 1 marks a past match. initView then hides the action bar.
     		isOldMatch = bundle.getInt("isoldmatch",0);
     	}
@@ -112,7 +112,7 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 
 		MatchInfoRequest request = new MatchInfoRequest(gameId);
 		// onSuccess looks for this same action code to know the match info has arrived.
-		mController.execute(203, request, true);
+		mController.execute(GamesController.ACTION_GAME_INFO, request, true);
 
 	}
 
@@ -142,7 +142,7 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 		mBM1Text = (TextView) findViewById(R.id.tv_list_bm1);
 		mBM2Text = (TextView) findViewById(R.id.tv_list_bm2);
 		
-		mAddView = (View) findViewById(R.id.include_teams_list);
+		mAddView = findViewById(R.id.include_teams_list);
 		
 		findViewById(R.id.iv_more).setOnClickListener(filterDialogClick);
 		
@@ -213,8 +213,8 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 		Bitmap b = imageLoader.loadImage(mGame.getGameImg(),
 				new AsyncImageLoader.ImageCallback() {
 					@Override
-					public void imageLoaded(Bitmap d, String imgUrl) {
-						mHeadImageView.setImageBitmap(d);
+					public void imageLoaded(Bitmap bitmap, String imgUrl) {
+						mHeadImageView.setImageBitmap(bitmap);
 						mHeadImageView.invalidate();
 					}
 				});
@@ -249,8 +249,8 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 		
 		Bitmap b = imageLoader.loadImage(imageUrl, new AsyncImageLoader.ImageCallback() {
 			@Override
-			public void imageLoaded(Bitmap d, String imgUrl) {
-				imageView.setImageBitmap(d);
+			public void imageLoaded(Bitmap bitmap, String imgUrl) {
+				imageView.setImageBitmap(bitmap);
 				imageView.invalidate();
 			} 
 		});
@@ -268,7 +268,7 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 		MyTeamListRequest request = new MyTeamListRequest();
         // The result comes back in onSuccess under the same action code, where it fills the team
         // list inside mAddView.
-        mTeamController.execute(502, request, false);	
+        mTeamController.execute(TeamController.ACTION_MY_TEAMS, request, false);	
 	}
 	
 	public void goUserInfoScreen(View view) {
@@ -332,13 +332,13 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 		UserVO user = UserController.getUserInfo();
 		request.setGameId(mGame.getId());
 		request.setUserId(user.getUserId());
-		mController.execute(204, request, true);
+		mController.execute(GamesController.ACTION_GAME_JOIN, request, true);
 	}
 	
 	public void goUnJoinThisGame(View view) {
 		JoinGameRequest request = new JoinGameRequest();
 		request.setGameId(mGame.getId());
-		mController.execute(214, request, true);
+		mController.execute(GamesController.ACTION_GAME_UNJOIN, request, true);
 	}
 	
 	private void changeTeamJoinGame() {
@@ -382,7 +382,7 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 		TeamJoinGameRequest request = new TeamJoinGameRequest();
 		request.setGameId(mGame.getId());
 		
-        mController.execute(217, request, true);		
+        mController.execute(GamesController.ACTION_GAME_TEAM_UNJOIN, request, true);		
 	}
 	
 	
@@ -428,13 +428,13 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 	public void goHelpThisGame(View view) {
 		JoinGameRequest request = new JoinGameRequest();
 		request.setGameId(mGame.getId());
-		mController.execute(206, request, true);
+		mController.execute(GamesController.ACTION_GAME_FREE_JOIN, request, true);
 	}
 	
 	public void goUnHelpThisGame(View view) {
 		JoinGameRequest request = new JoinGameRequest();
 		request.setGameId(mGame.getId());
-		mController.execute(216, request, true);
+		mController.execute(GamesController.ACTION_GAME_FREE_UNJOIN, request, true);
 	}
 	
 	//跳转我的团队列表
@@ -458,7 +458,7 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 			request.setGameId(mGame.getId());
 			// The team id comes from the ZhanDuiVO held by the adapter at the tapped position.
 			request.setTeamId(vo.getId());
-	        mController.execute(207, request, true);
+	        mController.execute(GamesController.ACTION_GAME_TEAM_JOIN, request, true);
 		}
 		
 	};
@@ -467,7 +467,7 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 	private Integer isOldMatch =0;
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if(actionType == 203) {
+		if(actionType == GamesController.ACTION_GAME_INFO) {
 			MatchInfoResponse response = (MatchInfoResponse)resp;
 			 mGame = response.getGame();
 			 mPlayers = response.getPlayers();
@@ -523,25 +523,25 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 				updateGameView();
 			}
 			
-		}else if(actionType == 204) {   //个人报名比赛成功
+		}else if(actionType == GamesController.ACTION_GAME_JOIN) {   //个人报名比赛成功
 		    Toast.makeText(this, "报名成功", Toast.LENGTH_SHORT).show();
 			changeUnJoinGame();
-		}else if(actionType == 207) {   //团队报名比赛成功
+		}else if(actionType == GamesController.ACTION_GAME_TEAM_JOIN) {   //团队报名比赛成功
 			Toast.makeText(this, "团队报名成功", Toast.LENGTH_SHORT).show();
 			changeUnTeamJoinGame();
-		}else if(actionType == 206) {   //志愿者报名比赛成功
+		}else if(actionType == GamesController.ACTION_GAME_FREE_JOIN) {   //志愿者报名比赛成功
 			Toast.makeText(this, "志愿者报名成功", Toast.LENGTH_SHORT).show();
 			changeUnHelpThisGame();
-		}else if(actionType == 214) {
+		}else if(actionType == GamesController.ACTION_GAME_UNJOIN) {
 			Toast.makeText(this, "已取消报名", Toast.LENGTH_SHORT).show();
 			changeJoinGame();
-		}else if(actionType == 217) {
+		}else if(actionType == GamesController.ACTION_GAME_TEAM_UNJOIN) {
 			Toast.makeText(this, "已取消团队报名", Toast.LENGTH_SHORT).show();
 			changeTeamJoinGame();
-		}else if(actionType == 216) {
+		}else if(actionType == GamesController.ACTION_GAME_FREE_UNJOIN) {
 			Toast.makeText(this, "已取消志愿者报名", Toast.LENGTH_SHORT).show();
 			changeHelpThisGame();
-		}else if(actionType == 502) {
+		}else if(actionType == TeamController.ACTION_MY_TEAMS) {
 			MyTeamListResponse response = (MyTeamListResponse)resp;			
 			List<ZhanDuiVO> list = response.getTeams();
 			// A non-empty list is shown with a tap handler that signs up the chosen team. An empty
@@ -580,8 +580,8 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 			if (mFilterDialog ==null)
 			{
 				LinearLayout layout =new LinearLayout(MatchInfoActivity.this);
-				layout.setLayoutParams(new FrameLayout.LayoutParams(-2,-2));
-				mFilterDialog =new LightListDialog(layout,160,mFliterClick,null);
+				layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+				mFilterDialog =new LightListDialog(layout,160,mFilterClick,null);
 				mFilterDialog.updateDataList(filterStrs);
 			}
 			// Shifting left by the anchor's width puts the drop-down to the left of the more
@@ -590,7 +590,7 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 		}
 	};
 
-	private AdapterView.OnItemClickListener mFliterClick =new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener mFilterClick =new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id) {
@@ -603,10 +603,10 @@ public class MatchInfoActivity extends BaseActivity implements OnResultListener 
 			// The share text uses the current user's alias and the match name.
 			String content = UserController.getUserInfo().getAliasName()+"对你说:快来参加 ”"+mGame.getGameName()+"“啦";
 			String image = mGame.getGameImg();
-			String url = StringUtils.MD5(image);
+			String imageMd5 = StringUtils.MD5(image);
 			// The shared image is a local file path, named by the MD5 of the image URL plus ".png"
 			// under PHOTO_DIR.
-			image = BaseApplication.PHOTO_DIR+"/"+url+".png";
+			image = BaseApplication.PHOTO_DIR+"/"+imageMd5+".png";
 			ShareSDKUtils.showShare(MatchInfoActivity.this, title, content, image, null);
 		}
 	};

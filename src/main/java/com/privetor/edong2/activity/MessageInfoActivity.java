@@ -40,7 +40,7 @@ public class MessageInfoActivity extends MainBaseActivity implements OnResultLis
 		// With no message extra, the views stay empty and no read request is sent.
 		if(vo != null) {
 			initView();
-			mController.execute(902, new MsgReadRequest(Integer.valueOf(vo.getId())), false);
+			mController.execute(MsgController.ACTION_MSG_READ, new MsgReadRequest(Integer.valueOf(vo.getId())), false);
 		}
 	}
 

@@ -95,7 +95,7 @@ public class MessageListActivity extends BaseActivity implements OnResultListene
 	 */
 	private void getMsgList(){
 		BaseRequest request = new BaseRequest();
-		mController.execute(901, request, true);
+		mController.execute(MsgController.ACTION_MSG_LIST, request, true);
 	}
 
 	public void goUserInfoScreen(View v) {
@@ -103,7 +103,7 @@ public class MessageListActivity extends BaseActivity implements OnResultListene
 
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if(actionType == 901){
+		if(actionType == MsgController.ACTION_MSG_LIST){
 			// Action 901 is expected to always answer with a MsgListResponse.
 			MsgListResponse response = (MsgListResponse)resp;
 			

@@ -91,14 +91,14 @@ public class MyAttentionPeopleActivity extends NearPeopleActivity{
 		MyAttentionRequest request = new MyAttentionRequest();
 		request.setPage(page);
 		
-		this.mController.execute(412, request, false);
+		this.mController.execute(UserController.ACTION_MY_ATTENTION, request, false);
 	}
 	
 	private void doCancelAttention(String userId){
 		CancelAttentionUserRequest request = new CancelAttentionUserRequest();
 		request.setTargetUserId(userId);
 		
-		mController.execute(409, request, true);
+		mController.execute(UserController.ACTION_USER_UNATTENTION, request, true);
 	}
 	
 	private View.OnClickListener mCancelAttentionClick = new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class MyAttentionPeopleActivity extends NearPeopleActivity{
 
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if(actionType == 412){
+		if(actionType == UserController.ACTION_MY_ATTENTION){
 			UserListResponse response = (UserListResponse)resp;
 			
 			List<NearPeopleVO> list = response.getUsers();
@@ -134,7 +134,7 @@ public class MyAttentionPeopleActivity extends NearPeopleActivity{
 			
 			// Set after every 412 result, whether or not the page was empty.
 			mList.isFirst = true;
-		}else if(actionType == 409){
+		}else if(actionType == UserController.ACTION_USER_UNATTENTION){
 			// Only the stored row is removed instead of reloading the list. The field is then
 			// cleared.
 			mAdapter.removeData(vo); //取消关注后，单独将列表项删除

@@ -136,7 +136,7 @@ public class MyDongTaiListActivity extends BaseActivity implements OnResultListe
 		MyNewsRequest request = new MyNewsRequest();
 		request.setPage(page);
 		
-		mController.execute(102, request, false);
+		mController.execute(NewsController.ACTION_NEW_MYLIST, request, false);
 	}
 	
 
@@ -221,7 +221,7 @@ public class MyDongTaiListActivity extends BaseActivity implements OnResultListe
 				mReContentText.setTag(null);
 			}
 			
-			mController.execute(104, mLatestReply, true);
+			mController.execute(NewsController.ACTION_NEW_REPLY, mLatestReply, true);
 			
 			// The text is cleared as soon as the request goes out, before the server answers;
 			// onFailed puts it back.
@@ -252,7 +252,7 @@ public class MyDongTaiListActivity extends BaseActivity implements OnResultListe
 				.setNegativeButton("取消", null)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 				    @Override  
-				    public void onClick(DialogInterface arg0, int arg1) {  
+				    public void onClick(DialogInterface dialog, int which) {  
 				    	deleteDongTai(position);
 				    }  
 				   })  
@@ -292,7 +292,7 @@ public class MyDongTaiListActivity extends BaseActivity implements OnResultListe
 								DeleteReplyRequest request = new DeleteReplyRequest();
 								request.setId(vo.getId());
 								
-								mController.execute(106, request, true);
+								mController.execute(NewsController.ACTION_NEW_DELETE_REPLY, request, true);
 							}
 							dialog.dismiss();
 						}
@@ -337,13 +337,13 @@ public class MyDongTaiListActivity extends BaseActivity implements OnResultListe
 		 DeleteDongTaiRequest request = new DeleteDongTaiRequest();
 		 request.setNewsId(newsId);
 		 
-		 mController.execute(105, request, true);
+		 mController.execute(NewsController.ACTION_NEW_DELETE, request, true);
 	 }
 	
 	
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if(actionType == 102){
+		if(actionType == NewsController.ACTION_NEW_MYLIST){
 			NewsListResponse response = (NewsListResponse)resp;
 			
 			List<DongTaiVO> list = response.getNews();
@@ -358,7 +358,7 @@ public class MyDongTaiListActivity extends BaseActivity implements OnResultListe
 				mList.noDataFinishNoScroll();
 			
 			mList.isFirst = true;
-		}else if(actionType == 104){
+		}else if(actionType == NewsController.ACTION_NEW_REPLY){
 			ReplyResponse response = (ReplyResponse)resp;
 			
 			// The panel is closed only after the server has accepted the reply.
@@ -381,10 +381,10 @@ public class MyDongTaiListActivity extends BaseActivity implements OnResultListe
 			
 			mAdapter.notifyDataSetChanged();
 			Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT).show();
-		}else if(actionType == 105){
+		}else if(actionType == NewsController.ACTION_NEW_DELETE){
 			mAdapter.deleteItem();
 			Toast.makeText(this, "删除动态成功", Toast.LENGTH_SHORT).show();
-		}else if(actionType == 106){
+		}else if(actionType == NewsController.ACTION_NEW_DELETE_REPLY){
 			mAdapter.deleteReplyItem();
 			Toast.makeText(this, "删除回复成功", Toast.LENGTH_SHORT).show();
 		}
@@ -394,7 +394,7 @@ public class MyDongTaiListActivity extends BaseActivity implements OnResultListe
 	public void onFailed(int actionType, String errorType, String msg) {
 		// A reply that was not accepted goes back into the open panel with its target, so the
 		// user can send it again.
-		if(actionType == 104){
+		if(actionType == NewsController.ACTION_NEW_REPLY){
 			TextView mReContentText =(TextView) mReContentAddView.findViewById(R.id.pop_topic_add_content);
 			mReContentText.setText(mLatestReply.getContent());
 			mReContentText.setTag(mLatestReply.getTargetUserId() != null ? forReplyReplyVO : null);

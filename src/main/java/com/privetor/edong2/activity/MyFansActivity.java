@@ -31,12 +31,12 @@ public class MyFansActivity extends NearPeopleActivity{
 		// Sends a single request with no page number. Action 411 returns the whole fan list at
 		// once.
 		BaseRequest request = new BaseRequest();
-		this.mController.execute(411, request, false);
+		this.mController.execute(UserController.ACTION_MY_FANS, request, false);
 	}
 
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if(actionType == 411){
+		if(actionType == UserController.ACTION_MY_FANS){
 			UserListResponse response = (UserListResponse)resp;
 			
 			List<NearPeopleVO> list = response.getUsers();

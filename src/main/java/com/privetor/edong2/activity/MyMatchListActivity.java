@@ -74,7 +74,7 @@ public class MyMatchListActivity extends BaseActivity implements OnResultListene
 		MyMatchRequest request = new MyMatchRequest();
 		request.setPage(page);
 		
-		mController.execute(205, request, false);
+		mController.execute(GamesController.ACTION_GAME_MYLIST, request, false);
 	}
 
 	public void goUserInfoScreen(View v) {
@@ -93,7 +93,7 @@ public class MyMatchListActivity extends BaseActivity implements OnResultListene
 
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if(actionType == 205){
+		if(actionType == GamesController.ACTION_GAME_MYLIST){
 			MatchListResponse response = (MatchListResponse)resp;
 			
 			List<MatchVO> list = response.getGames();

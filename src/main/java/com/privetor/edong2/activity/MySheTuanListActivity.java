@@ -148,7 +148,7 @@ public class MySheTuanListActivity extends BaseActivity implements
 	private void getList(int page) {
 		MyGroupRequest request = new MyGroupRequest();
 		request.setPage(page);
-		mController.execute(307, request, false);
+		mController.execute(GroupController.ACTION_GROUP_MYLIST, request, false);
 	}
 	
 	public void goUserInfoScreen(View v) {
@@ -172,7 +172,7 @@ public class MySheTuanListActivity extends BaseActivity implements
 		request.setLon(user.getLon());
 		request.setDescription(des);
 		
-		mController.execute(301, request, true);
+		mController.execute(GroupController.ACTION_CREATE_GROUP, request, true);
 	}
 	
 	public void dialogClose(View v){
@@ -306,7 +306,7 @@ public class MySheTuanListActivity extends BaseActivity implements
 	
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if(actionType==307){
+		if(actionType==GroupController.ACTION_GROUP_MYLIST){
 			GroupListResponse response=(GroupListResponse) resp;
 			List<SheTuanVO> list = response.getGroups();
 			mAdapter.addListItems(list);
@@ -320,7 +320,7 @@ public class MySheTuanListActivity extends BaseActivity implements
 				mList.noDataFinishNoScroll();
 			}
 			mList.isFirst = true;
-		}else if(actionType==301){
+		}else if(actionType==GroupController.ACTION_CREATE_GROUP){
 			CreateGroupResponse response=(CreateGroupResponse) resp;
 			SheTuanVO vo=response.getGroup();
 			// The new group is added locally instead of reloading the list.

@@ -39,19 +39,19 @@ public class MyTeamListActivity extends BaseActivity {
 	 */
 	private void initList(){
 		List<ZhanDuiVO> list=new ArrayList<ZhanDuiVO>();
-		ZhanDuiVO z=new ZhanDuiVO();
-		z.setId(1L);
-		z.setTeamName("拖地神僧队");
-		z.setType(1);
-		z.setDescription("重庆 江北区");
-		list.add(z);
+		ZhanDuiVO team=new ZhanDuiVO();
+		team.setId(1L);
+		team.setTeamName("拖地神僧队");
+		team.setType(1);
+		team.setDescription("重庆 江北区");
+		list.add(team);
 
-		z=new ZhanDuiVO();
-		z.setId(2L);
-		z.setTeamName("五岳散人队");
-		z.setType(1);
-		z.setDescription("重庆 沙坪坝区");
-		list.add(z);
+		team=new ZhanDuiVO();
+		team.setId(2L);
+		team.setTeamName("五岳散人队");
+		team.setType(1);
+		team.setDescription("重庆 沙坪坝区");
+		list.add(team);
 		mAdapter = new ZdListAdapter(this, list, null);
 		mList.setAdapter(mAdapter);
 	}

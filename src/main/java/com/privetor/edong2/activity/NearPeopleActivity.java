@@ -38,7 +38,7 @@ public class NearPeopleActivity extends MainBaseActivity implements
 	LightListDialog mFilterDialog = null;
 	
 	/**
-	 * The order matters: mFliterClick maps the tapped index 0, 1, 2 to these labels.
+	 * The order matters: mFilterClick maps the tapped index 0, 1, 2 to these labels.
 	 */
 	private String[] filterStrs=new String[]{"只看男生","只看女生","查看全部"};
 	
@@ -52,7 +52,7 @@ public class NearPeopleActivity extends MainBaseActivity implements
 				final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				dialogOutter.setLayoutParams(layoutParams);
-				mFilterDialog = new LightListDialog(dialogOutter, 160, mFliterClick,
+				mFilterDialog = new LightListDialog(dialogOutter, 160, mFilterClick,
 						null);
 				mFilterDialog.updateDataList(filterStrs);
 			}
@@ -61,7 +61,7 @@ public class NearPeopleActivity extends MainBaseActivity implements
 		}
 	};
 
-	private android.widget.AdapterView.OnItemClickListener mFliterClick = new android.widget.AdapterView.OnItemClickListener() {
+	private android.widget.AdapterView.OnItemClickListener mFilterClick = new android.widget.AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int index,
 				long id) {
@@ -130,19 +130,19 @@ public class NearPeopleActivity extends MainBaseActivity implements
 		UserVO vo=UserController.getUserInfo();
 		request.setLat(vo.getLat());
 		request.setLon(vo.getLon());
-		mController.execute(407, request, false);
+		mController.execute(UserController.ACTION_USER_NEAR, request, false);
 	}
 	
 	/**
 	 * Same as getList(), but with the gender value set.
 	 */
-	private void getList(int isMale){
+	private void getList(int gender){
 		NearUserRequest request = new NearUserRequest();
 		UserVO vo=UserController.getUserInfo();
 		request.setLat(vo.getLat());
 		request.setLon(vo.getLon());
-		request.setGender(isMale);
-		mController.execute(407, request, false);
+		request.setGender(gender);
+		mController.execute(UserController.ACTION_USER_NEAR, request, false);
 	}
 	
 	protected void initList() {
@@ -158,7 +158,7 @@ public class NearPeopleActivity extends MainBaseActivity implements
 		getList();
 	}
 	
-	private void initList(int isMale) {
+	private void initList(int gender) {
 		List<NearPeopleVO> list = new ArrayList<NearPeopleVO>();
 		if (mAdapter == null) {
 			mAdapter = new NearPeopleListAdapter(this, list);
@@ -168,7 +168,7 @@ public class NearPeopleActivity extends MainBaseActivity implements
 		}
 		mList.setAdapter(mAdapter);
 		// request new data
-		getList(isMale);
+		getList(gender);
 	}
 	
 	/**
@@ -187,7 +187,7 @@ public class NearPeopleActivity extends MainBaseActivity implements
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if (actionType == 407) {
+		if (actionType == UserController.ACTION_USER_NEAR) {
 			UserListResponse response=(UserListResponse) resp;
 			// The whole result is appended with no paging. The load-more listener does nothing on
 			// this screen.

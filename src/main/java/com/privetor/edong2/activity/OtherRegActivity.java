@@ -108,7 +108,7 @@ public class OtherRegActivity extends MainBaseActivity implements
 			request.setThirdType(mUser.getPlatfromType());
 			request.setThirdToken(mUser.getToken());
 			
-			mController.execute(414, request, true);
+			mController.execute(UserController.ACTION_T_REGISTER, request, true);
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class OtherRegActivity extends MainBaseActivity implements
 			SendSMSRequest request=new SendSMSRequest();
 			request.setTelNo(phone);
 			request.setType("1");
-			mController.execute(406, request, true);
+			mController.execute(UserController.ACTION_SEND_SMS, request, true);
 		}
 	}
 	
@@ -151,12 +151,12 @@ public class OtherRegActivity extends MainBaseActivity implements
 	
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if(actionType==414){
+		if(actionType==UserController.ACTION_T_REGISTER){
 			Toast.makeText(getBaseContext(), "注册成功", Toast.LENGTH_SHORT).show();
 			// RESULT_OK tells the caller that registration finished.
 			setResult(RESULT_OK);
 			finish();
-		}else if(actionType==406){
+		}else if(actionType==UserController.ACTION_SEND_SMS){
 			Toast.makeText(getBaseContext(), "验证码已发送, 请注意查收", Toast.LENGTH_SHORT).show();
 		}else{
 			// Any other action type shows the response text.

@@ -332,7 +332,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 	private void getStList(Integer page){
 		GroupListRequest request = new GroupListRequest();
 		request.setPage(page);
-		mController.execute(302, request, true);
+		mController.execute(GroupController.ACTION_GROUP_LIST, request, true);
 	}
 	
 	/**
@@ -353,7 +353,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 	private void getDtList(int page){
 		NewsListRequest request = new NewsListRequest();
 		request.setPage(page);
-		mNewController.execute(100, request, false);
+		mNewController.execute(NewsController.ACTION_NEW_LIST, request, false);
 	}
 	
 	private void updateNpList(){
@@ -390,7 +390,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 		if(gender!=null){
 			request.setGender(gender);
 		}
-		mUserController.execute(407, request, false);
+		mUserController.execute(UserController.ACTION_USER_NEAR, request, false);
 	}	
 	
 	public void goUserInfoScreen(int position){
@@ -418,7 +418,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 		if(mFilterDialog==null){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-			mFilterDialog = new LightListDialog(layout, 160, mFliterClick, null);
+			mFilterDialog = new LightListDialog(layout, 160, mFilterClick, null);
 			mFilterDialog.updateDataList(filterStrs);
 		}
 		// The dropdown is shifted left by the anchor's own width.
@@ -435,7 +435,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 		String name = mSheTuanNameText.getText().toString();
 		String des = mSheTuanDesText.getText().toString();
 		if(StringUtils.isEmpty(name)){
-			Toast.makeText(this, "社团名称不能为空", 1).show();
+			Toast.makeText(this, "社团名称不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			UserVO user = UserController.getUserInfo();
 			CreateGroupRequest request = new CreateGroupRequest();
@@ -446,7 +446,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 			request.setDescription(des);
 			// The form fields are cleared right away, but the form stays open until the club is
 			// made and, if a logo was picked, its upload in onSuccess finishes; then dialogClose runs.
-			mController.execute(301, request, true);
+			mController.execute(GroupController.ACTION_CREATE_GROUP, request, true);
 			mSheTuanNameText.setText("");
 			mSheTuanDesText.setText("");
 		}
@@ -478,7 +478,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 					mLatestReply.setTargetUserName(forReplyReplyVO.getUserAliasName());
 					mReContentText.setTag(null);
 				}
-				mNewController.execute(104, mLatestReply, true);
+				mNewController.execute(NewsController.ACTION_NEW_REPLY, mLatestReply, true);
 				mReContentText.setText("");
 			}
 		}
@@ -632,7 +632,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if(actionType == 302){
+		if(actionType == GroupController.ACTION_GROUP_LIST){
 			GroupListResponse response = (GroupListResponse) resp;
 			List<SheTuanVO> list = response.getGroups();
 			mStAdapter.addListItems(list);
@@ -645,7 +645,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 				mStList.noDataFinishNoScroll();
 			}
 			mStList.isFirst = true;
-		} else if(actionType == 100){
+		} else if(actionType == NewsController.ACTION_NEW_LIST){
 			NewsListResponse response = (NewsListResponse) resp;
 			List<DongTaiVO> list = response.getNews();
 			// Page 1 replaces the whole list, which is how a reload clears old items; any later
@@ -656,7 +656,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 				mDtAdapter.addListItems(list);
 			}
 			mDtList.onRefreshComplete();
-		} else if(actionType == 407){
+		} else if(actionType == UserController.ACTION_USER_NEAR){
 			UserListResponse response = (UserListResponse) resp;
 			// Results are appended; updateNpList empties the adapter before every request, so each
 			// response fills a fresh list.
@@ -664,7 +664,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 			if(mNpAdapter.getCount() == 0){
 				mNpList.noDataFinishNoScroll();
 			}			
-		}else if(actionType == 103){
+		}else if(actionType == NewsController.ACTION_NEW_PRAISE){
 			// Uses the index stored by the latest praise click and bumps the count locally by one
 			// instead of reloading the list.
 			DongTaiVO vo = mDtAdapter.getItem(praiseIndex);
@@ -673,7 +673,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 			vo.setBasic(basicVO);
 			mDtAdapter.notifyDataSetChanged();
 			Toast.makeText(this, "点赞成功", Toast.LENGTH_SHORT).show();
-		} else if(actionType == 301){
+		} else if(actionType == GroupController.ACTION_CREATE_GROUP){
 			CreateGroupResponse response = (CreateGroupResponse) resp;
 			SheTuanVO vo = response.getGroup();
 			String uploadUrl = "https://www.server.example:8080/edongServ/services/v1/group/uploadLogo/" + vo.getId();	// 上传url
@@ -697,14 +697,14 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 			} else {
 				callBack.finished();
 			}
-		} else if(actionType == 104){
-			ReplyResponse reponse = (ReplyResponse) resp;
+		} else if(actionType == NewsController.ACTION_NEW_REPLY){
+			ReplyResponse response = (ReplyResponse) resp;
 			dialogClose(null);
 			UserVO user = UserController.getUserInfo();
 			ReplyVO reply = new ReplyVO();
 			// The server id is copied so the reply can later be deleted without a refresh;
 			// mReplyClick refuses to delete replies whose id is null.
-			reply.setId(reponse.getId());
+			reply.setId(response.getId());
 			reply.setContent(mLatestReply.getContent());
 			reply.setUserAliasName(user.getAliasName());
 			reply.setSubmitUserId(user.getUserId());
@@ -715,12 +715,12 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 			forReplyVO.getBasic().setReplyNum(forReplyVO.getBasic().getReplyNum()+1);
 			mDtAdapter.notifyDataSetChanged();
 			Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT).show();
-		} else if(actionType == 105){
+		} else if(actionType == NewsController.ACTION_NEW_DELETE){
 			// Removes the item recorded earlier by setWillDeleteItem in deleteDongTai. The 106
 			// branch does the same with the reply recorded by setWillDeleteReplyItem.
 			mDtAdapter.deleteItem();
 			Toast.makeText(this, "删除动态成功", Toast.LENGTH_SHORT).show();
-		} else if(actionType == 106){
+		} else if(actionType == NewsController.ACTION_NEW_DELETE_REPLY){
 			mDtAdapter.deleteReplyItem();
 			Toast.makeText(this, "删除回复成功", Toast.LENGTH_SHORT).show();
 		}
@@ -729,13 +729,13 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 	@Override
 	public void onFailed(int actionType, String errorType, String msg) {
 		// A failed news page ends the pull, and the page that did not come is asked for again.
-		if(actionType == 100){
+		if(actionType == NewsController.ACTION_NEW_LIST){
 			if(dtPage > 1){
 				dtPage--;
 			}
 			mDtList.onRefreshComplete();
 		}
-		Toast.makeText(this, msg, 1).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 	
 	class TabOnClick implements View.OnClickListener{
@@ -759,7 +759,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 			DongTaiVO vo = mDtAdapter.getItem(praiseIndex);
 			PraiseRequest request = new PraiseRequest();
 			request.setNewsId(vo.getBasic().getId());
-			mNewController.execute(103, request, true);
+			mNewController.execute(NewsController.ACTION_NEW_PRAISE, request, true);
 		}
 	};
 	
@@ -790,7 +790,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 									mDtAdapter.setWillDeleteReplyItem(position, vo);
 									DeleteReplyRequest request = new DeleteReplyRequest();
 									request.setId(vo.getId());
-									mNewController.execute(106, request, true);
+									mNewController.execute(NewsController.ACTION_NEW_DELETE_REPLY, request, true);
 								}
 								dialog.dismiss();
 							}
@@ -863,7 +863,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 		Long newsId = vo.getBasic().getId();
 		DeleteDongTaiRequest request = new DeleteDongTaiRequest();
 		request.setNewsId(newsId);
-		mNewController.execute(105, request, true);
+		mNewController.execute(NewsController.ACTION_NEW_DELETE, request, true);
 	}
 	
 	/**
@@ -917,9 +917,9 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 	
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		@Override
 		public void onPageSelected(int index) {
 			// The animation's start point is read from mCurrIndex before it is overwritten;
@@ -956,7 +956,7 @@ public class QuanZiActivity extends BaseActivity implements OnResultListener, Sw
 		}
 	}	
 	
-	private AdapterView.OnItemClickListener mFliterClick = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener mFilterClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 			if(mFilterDialog.isShowing()){

@@ -112,7 +112,7 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 		
 		// Action codes passed to execute must match the branches in onSuccess: 303 info, 305
 		// members, 306 join, 308 exit, 100 topics, 101 new topic.
-		mGroupController.execute(303,req,true);
+		mGroupController.execute(GroupController.ACTION_GROUP_INFO,req,true);
 	}
 
 	private void initPages(){
@@ -264,11 +264,11 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 		getTopicList(1);
 	}
 	
-	private void getTopicList(int data){
+	private void getTopicList(int page){
 		NewsListRequest req = new NewsListRequest();
 		req.setGroupId(shetuanVO.getId());
-		req.setPage(data);
-		mNewsController.execute(100,req,false);
+		req.setPage(page);
+		mNewsController.execute(NewsController.ACTION_NEW_LIST,req,false);
 	}
 	
 	private void updateMemberList() {
@@ -294,7 +294,7 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 		GroupMemberRequest req = new GroupMemberRequest();
 		req.setGroupId(shetuanVO.getId());
 		req.setPage(page);
-		mGroupController.execute(305,req,false);
+		mGroupController.execute(GroupController.ACTION_GROUP_MEMBER,req,false);
 	}	
 	
 	public void goUserInfoScreen(int position) {
@@ -348,7 +348,7 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 			JoinGroupRequest req = new JoinGroupRequest();
 			req.setGroupId(shetuanVO.getId());
 			
-			mGroupController.execute(306,req,true);
+			mGroupController.execute(GroupController.ACTION_JOIN_GROUP,req,true);
 	}
 	
 	private DialogInterface.OnClickListener mDialogClick = new DialogInterface.OnClickListener() {
@@ -361,7 +361,7 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 		JoinGroupRequest req = new JoinGroupRequest();
 		req.setGroupId(shetuanVO.getId());
 		
-		mGroupController.execute(308,req,true);
+		mGroupController.execute(GroupController.ACTION_EXIT_GROUP,req,true);
 	}
 	
 	public void addTopic(View v) {
@@ -377,7 +377,7 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 		req.setContent(content);
 		req.setGroupId(shetuanVO.getId());
 		
-		mNewsController.execute(101,req,true);
+		mNewsController.execute(NewsController.ACTION_NEW_CREATE,req,true);
 	}
 	
 	public void dialogAdd(View v) {
@@ -401,7 +401,7 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if(actionType == 305){
+		if(actionType == GroupController.ACTION_GROUP_MEMBER){
 			GroupMemberResponse gresp = (GroupMemberResponse) resp;
 			List<NearPeopleVO> list = gresp.getMembers();
 			// Page 1 replaces the whole list, so the reloads after join or exit leave no stale
@@ -416,7 +416,7 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 			mMemberList.isFirst = true;
 
 		}
-		else if(actionType == 306){//join
+		else if(actionType == GroupController.ACTION_JOIN_GROUP){//join
 			// Update the local flag first so that initView, called below, shows the new button
 			// state.
 			shetuanVO.setJoined(true);
@@ -424,17 +424,17 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 			this.initView();
 			Toast.makeText(this,"加入成功",Toast.LENGTH_SHORT).show();
 		}
-		else if(actionType == 308){//exit
+		else if(actionType == GroupController.ACTION_EXIT_GROUP){//exit
 			shetuanVO.setJoined(false);
 			getMemberList(1);
 			this.initView();
 			Toast.makeText(this,"退出成功",Toast.LENGTH_SHORT).show();
 		}
-		else if(actionType == 101){
+		else if(actionType == NewsController.ACTION_NEW_CREATE){
 			Toast.makeText(this,"发表成功",Toast.LENGTH_SHORT).show();
 		}
 		
-		else if(actionType == 100){
+		else if(actionType == NewsController.ACTION_NEW_LIST){
 			NewsListResponse nresp = (NewsListResponse) resp;
 			List<DongTaiVO> list = nresp.getNews();
 			// Topic pages are appended. mTopicAdapter must already exist, which updateTopicList
@@ -451,7 +451,7 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
 			mTopicList.isFirst = true;
 		}
 		
-		else if(actionType == 303){//社团详情
+		else if(actionType == GroupController.ACTION_GROUP_INFO){//社团详情
 			GroupInfoResponse gresp = (GroupInfoResponse) resp;
 			// The server copy replaces the one from the intent. Header, join button and both lists
 			// are then rebuilt from it.
@@ -495,9 +495,9 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
             return listViews.size();
         }  
   
-        public boolean isViewFromObject(View arg0, Object arg1)   {               
+        public boolean isViewFromObject(View view, Object object)   {               
             // Identity match, since instantiateItem returns the page view as its key.
-            return arg0==arg1;  
+            return view==object;  
         }  
     }  
     
@@ -516,11 +516,11 @@ public class SheTuanInfoActivity extends BaseActivity implements OnResultListene
     class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {  
   
         @Override  
-        public void onPageScrollStateChanged(int arg0) {  
+        public void onPageScrollStateChanged(int state) {  
         }  
   
         @Override  
-        public void onPageScrolled(int arg0, float arg1, int arg2) {  
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
         }  
   
         @Override  

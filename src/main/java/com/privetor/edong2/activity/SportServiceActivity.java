@@ -104,9 +104,9 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
     		CityVO selectedVO = (CityVO) data.get(0);
     		
     		if(!"0".equals(selectedVO.getParent())){
-    			parentVO = getSelectedVO(selectedVO.getParent());
+    			parentVO = getCityByCode(selectedVO.getParent());
     			if(!"0".equals(parentVO.getParent())){
-    				parent2VO = getSelectedVO(parentVO.getParent());
+    				parent2VO = getCityByCode(parentVO.getParent());
     				province = parent2VO.getCode();
     				city = parentVO.getCode();
     				district = selectedVO.getCode();
@@ -126,7 +126,7 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
     /**
      * Returns the first CityVO with this code, or null when none matches.
      */
-    private CityVO getSelectedVO(String code){
+    private CityVO getCityByCode(String code){
     	CityVO vo = new CityVO();
     	vo.setCode(code);
     	List<Table> data = dbHelper.getDataBase().query(vo);
@@ -242,7 +242,7 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
 		request.setDistrict(district);
 		
 		// 601 must match the ChangGuan branch in onSuccess.
-		mController.execute(601, request, true);
+		mController.execute(ServerController.ACTION_CHANGGUAN_LIST, request, true);
 	}
 	
 	private void updateJiaoLianList(){
@@ -268,7 +268,7 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
 		request.setDistrict(district);
 		
 		// 602 must match the JiaoLian branch in onSuccess.
-		mController.execute(602, request, false);
+		mController.execute(ServerController.ACTION_JIAOLIAN_LIST, request, false);
 	}
 	
 	private void goChangGuanInfoScreen(ChangGuanVO vo){
@@ -290,9 +290,9 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 4660 is the request code used to start FilterLocationActivity in mFliterClick. Only
+		// ACTIVITY_LOCATION is the request code used to start FilterLocationActivity in mFilterClick. Only
 		// RESULT_OK rereads the location and reloads both lists.
-		if (requestCode == 4660
+		if (requestCode == FilterLocationActivity.ACTIVITY_LOCATION
 				&& resultCode == RESULT_OK) {
 			getSelectedLocation();
 			updateChangGuanList();
@@ -327,12 +327,12 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
 
 
 		@Override     
-		public void onPageScrollStateChanged(int arg0) {     
+		public void onPageScrollStateChanged(int state) {     
 
 		}     
 
 		@Override     
-		public void onPageScrolled(int arg0, float arg1, int arg2) {     
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {     
 
 		}     
 
@@ -398,7 +398,7 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
 				layout.setLayoutParams(param);
 				
 				mFilterDialog = new LightListDialog(layout, 200,
-				mFliterClick,null);
+				mFilterClick,null);
 				mFilterDialog.updateDataList(filterStrs);
 			}
 			// Shifts the dropdown left by the button's own width.
@@ -406,7 +406,7 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
 		}
 	};		
 
-	private AdapterView.OnItemClickListener mFliterClick = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener mFilterClick = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if(mFilterDialog.isShowing()){
@@ -417,7 +417,7 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
 			if (position == 0) {
 				Intent it = new Intent();
 				it.setClass(SportServiceActivity.this, FilterLocationActivity.class);
-				startActivityForResult(it, 4660);
+				startActivityForResult(it, FilterLocationActivity.ACTIVITY_LOCATION);
 			}
 		}
 	};
@@ -426,7 +426,7 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
 	public void onSuccess(int actionType, BaseResponse resp) {
 		// A page with fewer than 10 items is treated as the last one, so its load-more footer is
 		// hidden. An adapter still empty after adding shows the no-data state.
-		if(actionType == 601){
+		if(actionType == ServerController.ACTION_CHANGGUAN_LIST){
 			ChangGuanListResponse response = (ChangGuanListResponse) resp;
 			List<ChangGuanVO> list = response.getStadiums();
 			mCGAdapter.addListItems(list);
@@ -439,7 +439,7 @@ public class SportServiceActivity extends BaseActivity implements OnResultListen
 			}
 			mCGList.isFirst = true;
 		}
-		else if(actionType == 602){
+		else if(actionType == ServerController.ACTION_JIAOLIAN_LIST){
 			JiaoLianListResponse response = (JiaoLianListResponse) resp;
 			List<JiaoLianVO> list = response.getInstructors();
 			mJLAdapter.addListItems(list);

@@ -42,10 +42,10 @@ public class TopicInfoActivity extends MainBaseActivity implements OnResultListe
 	private TextView mReplyView = null;
 	private ImageView mUserHead = null;
 	private TextView mUserName = null;
-	private ImageView mGanter = null;
+	private ImageView mGender = null;
 	private TextView mTime = null;
 	private ClimbListView mCommentListView = null;
-	private CommentAdapter mAdater = null;
+	private CommentAdapter mAdapter = null;
 	private AsyncImageLoader imageLoader = null;
 	private NewsController mNewsController = null;
 	
@@ -82,15 +82,15 @@ public class TopicInfoActivity extends MainBaseActivity implements OnResultListe
 		mSheTuanHead.setImageResource(R.drawable.ic_zd_item_def);
 		// The default image shows first. A non-null return is applied at once, and the callback
 		// sets the image once it loads.
-		Bitmap b = imageLoader.loadAvatar(shetuanPhoto, new AsyncImageLoader.ImageCallback() {
+		Bitmap logo = imageLoader.loadAvatar(shetuanPhoto, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap bitmap, String imgUrl) {
 				mSheTuanHead.setImageBitmap(bitmap);
 			}
 		});
 		
-		if (b != null) {
-			mSheTuanHead.setImageBitmap(b);
+		if (logo != null) {
+			mSheTuanHead.setImageBitmap(logo);
 		}
 		
 		// The header must be added before initListView sets the adapter.
@@ -102,7 +102,7 @@ public class TopicInfoActivity extends MainBaseActivity implements OnResultListe
 		View headView = getLayoutInflater().inflate(R.layout.head_topic, null,false);
 		mUserHead = (ImageView)headView.findViewById(R.id.tp_photo);
 		mUserName = (TextView)headView.findViewById(R.id.tp_name);
-		mGanter = (ImageView)headView.findViewById(R.id.tp_gender);
+		mGender = (ImageView)headView.findViewById(R.id.tp_gender);
 		mTime = (TextView)headView.findViewById(R.id.tp_time);
 		mContentView = (TextView)headView.findViewById(R.id.cm_text);
 		
@@ -114,28 +114,28 @@ public class TopicInfoActivity extends MainBaseActivity implements OnResultListe
 		mUserName.setText(baseVO.getAliasName());
 		mTime.setText(baseVO.getTime());
 		mContentView.setText(baseVO.getContent());
-		Bitmap b = imageLoader.loadAvatar(baseVO.getPhoto(), new AsyncImageLoader.ImageCallback() {
+		Bitmap avatar = imageLoader.loadAvatar(baseVO.getPhoto(), new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap bitmap, String imgUrl) {
 				mUserHead.setImageBitmap(bitmap);
 			}
 		});
 		
-		if (b != null) {
-			mUserHead.setImageBitmap(b);
+		if (avatar != null) {
+			mUserHead.setImageBitmap(avatar);
 		}
 	}
 	
 	private void initListView(){
-		if(mAdater == null){
-			mAdater = new CommentAdapter(this, vo.getReplyMessageList());
+		if(mAdapter == null){
+			mAdapter = new CommentAdapter(this, vo.getReplyMessageList());
 		}
 		else{
-			mAdater.removeAllListData();
-			mAdater.updateListItems(vo.getReplyMessageList());
+			mAdapter.removeAllListData();
+			mAdapter.updateListItems(vo.getReplyMessageList());
 			mCommentListView.defaultPage();
 		}
-		mCommentListView.setAdapter(mAdater);
+		mCommentListView.setAdapter(mAdapter);
 	}
 	
 	ReplyRequest mLatestReply = null;
@@ -155,14 +155,14 @@ public class TopicInfoActivity extends MainBaseActivity implements OnResultListe
 			mLatestReply = new ReplyRequest();
 			mLatestReply.setContent(recontent);
 			mLatestReply.setNewsId(newsId);
-			mNewsController.execute(104, mLatestReply, true);
+			mNewsController.execute(NewsController.ACTION_NEW_REPLY, mLatestReply, true);
 			mReplyView.setText("");
 		}
 	}
 	
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if(actionType == 104){
+		if(actionType == NewsController.ACTION_NEW_REPLY){
 			UserVO user = UserController.getUserInfo();
 			ReplyVO reply = new ReplyVO();
 			reply.setContent(mLatestReply.getContent());
@@ -173,7 +173,7 @@ public class TopicInfoActivity extends MainBaseActivity implements OnResultListe
 			// refresh.
 			list.add(0, reply);
 			
-			mAdater.notifyDataSetChanged();
+			mAdapter.notifyDataSetChanged();
 			Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT).show();	
 			// RESULT_OK lets the calling screen know a reply was added.
 			setResult(RESULT_OK);

@@ -114,14 +114,14 @@ public class UserInfoActivity extends BaseActivity implements OnResultListener {
 	}
 	
 	private void initHeadView() {		
-		Bitmap b = imageLoader.loadAvatar(userInfo.getPhotoPath(), new AsyncImageLoader.ImageCallback() {
+		Bitmap avatar = imageLoader.loadAvatar(userInfo.getPhotoPath(), new AsyncImageLoader.ImageCallback() {
 
 			public void imageLoaded(Bitmap bitmap, String imgUrl) {
 				mHead.setImageBitmap(bitmap);
 			}
 		});
-		if (b != null) {
-			mHead.setImageBitmap(b);
+		if (avatar != null) {
+			mHead.setImageBitmap(avatar);
 		} else {
 			mHead.setImageResource(R.drawable.ic_zd_me_item_def);
 		}
@@ -224,20 +224,20 @@ public class UserInfoActivity extends BaseActivity implements OnResultListener {
 	public void doAttention(View v){
 		AttentionUserRequest request = new AttentionUserRequest();
 		request.setTargetUserId(userInfo.getUserId());
-		mUserController.execute(408,request, true);
+		mUserController.execute(UserController.ACTION_USER_ATTENTION,request, true);
 	}
 
 	
 	public void doCancelAttention(View v){
 		CancelAttentionUserRequest request = new CancelAttentionUserRequest();
 		request.setTargetUserId(userInfo.getUserId());
-		mUserController.execute(409,request, true);
+		mUserController.execute(UserController.ACTION_USER_UNATTENTION,request, true);
 	}
 	
 	public void getUserInfo(View v){
 		UserInfoRequest request = new UserInfoRequest();
 		request.setUserId(userId);
-		mUserController.execute(415,request, true);
+		mUserController.execute(UserController.ACTION_USER_INFO,request, true);
 	}
 	
     public void goMyFans(View v){
@@ -346,9 +346,9 @@ public class UserInfoActivity extends BaseActivity implements OnResultListener {
 			String result = null;
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext httpContext = new BasicHttpContext();
-			HttpPut httpPost = new HttpPut("https://upload.server.example:8080/edongServ/services/v1/user/uploadPhoto");
+			HttpPut httpPut = new HttpPut("https://upload.server.example:8080/edongServ/services/v1/user/uploadPhoto");
 			String token = Settings.loadToken(UserInfoActivity.this);
-			httpPost.addHeader("itoken",token);
+			httpPut.addHeader("itoken",token);
 			try {
 				CustomMultiPartEntity multipartContent = new CustomMultiPartEntity(new CustomMultiPartEntity.ProgressListener() {
 
@@ -359,8 +359,8 @@ public class UserInfoActivity extends BaseActivity implements OnResultListener {
 				});
 				multipartContent.addPart("photoForm", new FileBody(new File(mAvatarPath)));
 				totalSize = multipartContent.getContentLength();
-				httpPost.setEntity(multipartContent);
-				HttpResponse response = httpClient.execute(httpPost, httpContext);
+				httpPut.setEntity(multipartContent);
+				HttpResponse response = httpClient.execute(httpPut, httpContext);
 				result = EntityUtils.toString(response.getEntity());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -371,7 +371,7 @@ public class UserInfoActivity extends BaseActivity implements OnResultListener {
 
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
-			pd.setProgress((int) (progress[0]));
+			pd.setProgress(progress[0]);
 		}
 
 		@Override
@@ -448,16 +448,16 @@ public class UserInfoActivity extends BaseActivity implements OnResultListener {
 
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if(actionType == 408){
+		if(actionType == UserController.ACTION_USER_ATTENTION){
 			Toast.makeText(this, "已关注", Toast.LENGTH_SHORT).show();
 			mAttentionbtn.setOnClickListener(doCancelAttentionClick);
 			mAttentionbtn.setText("取消关注");
-		}else if(actionType == 409)
+		}else if(actionType == UserController.ACTION_USER_UNATTENTION)
 		{
 			Toast.makeText(this, "取消关注", Toast.LENGTH_SHORT).show();
 			mAttentionbtn.setOnClickListener(doAttentionClick);
 			mAttentionbtn.setText("关注TA");
-		}else if(actionType == 415){
+		}else if(actionType == UserController.ACTION_USER_INFO){
 			UserInfoResponse response = (UserInfoResponse) resp;
 			if(status==0){
 				UserController.getUserInfo().setPhotoPath(response.getPhoto());

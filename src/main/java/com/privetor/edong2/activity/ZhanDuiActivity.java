@@ -73,18 +73,18 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 	}
 
 	private void initData() {
-		mController.execute(502, new MyTeamListRequest(), false);
+		mController.execute(TeamController.ACTION_MY_TEAMS, new MyTeamListRequest(), false);
 	}
 	
 	private void initView() {
 		List<ZhanDuiVO> list = new ArrayList<ZhanDuiVO>();
 		mListView = (ListView)findViewById(R.id.zd_list);
-		mNoDataLayout = (View)findViewById(R.id.zhandui_nodata_layout);
+		mNoDataLayout = findViewById(R.id.zhandui_nodata_layout);
 		ZdListAdapter adapter = new ZdListAdapter(this, list, updateEditClick);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(itemClick);
 		
-		mAddView =  (View)findViewById(R.id.include_zd_add);
+		mAddView =  findViewById(R.id.include_zd_add);
 		mHead = (ImageView)mAddView.findViewById(R.id.iv_photo);
 	}
 	
@@ -123,15 +123,15 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 		@Override
 		public void onClick(View v) {
 			// The clicked view's tag is expected to be the ZhanDuiVO of its row.
-			Object obj = v.getTag();
+			Object tag = v.getTag();
 			ZhanDuiVO vo = null;
-			if (obj != null) {
-				vo = (ZhanDuiVO) obj;
+			if (tag != null) {
+				vo = (ZhanDuiVO) tag;
 			}
 			
-			EditText mNameEdit = (EditText) mAddView.findViewById(R.id.pop_zd_add_name);
-			EditText mDesEdit = (EditText) mAddView.findViewById(R.id.pop_zd_add_des);
-			Bitmap b = mLoader.loadAvatar(vo.getLogoPath(),
+			EditText nameEdit = (EditText) mAddView.findViewById(R.id.pop_zd_add_name);
+			EditText desEdit = (EditText) mAddView.findViewById(R.id.pop_zd_add_des);
+			Bitmap logo = mLoader.loadAvatar(vo.getLogoPath(),
 					new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap bitmap,
@@ -143,13 +143,13 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 					});
 			// A cached avatar is shown at once. Otherwise the default image stays until the
 			// callback delivers the loaded bitmap.
-			if(b != null) {
-				mHead.setImageBitmap(b);
+			if(logo != null) {
+				mHead.setImageBitmap(logo);
 			} else {
 				mHead.setImageResource(R.drawable.ic_zd_item_def);
 			}
-			mNameEdit.setText(vo.getTeamName());
-			mDesEdit.setText(vo.getDescription());
+			nameEdit.setText(vo.getTeamName());
+			desEdit.setText(vo.getDescription());
 			// The form's tag holds the edited team's id as a string; dialogAdd treats a non-null
 			// tag as an update (508) and a null tag as a create (501).
 			mAddView.setTag(""+vo.getId());
@@ -167,10 +167,10 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 	public void dialogAdd(View v) {
 		mAddView.setVisibility(View.GONE);
 		mAddView.clearAnimation();
-		EditText mNameEdit = getEditText(R.id.pop_zd_add_name);
-		EditText mDesEdit = getEditText(R.id.pop_zd_add_des);
-		String name = mNameEdit.getText().toString();
-		String des = mDesEdit.getText().toString();
+		EditText nameEdit = getEditText(R.id.pop_zd_add_name);
+		EditText desEdit = getEditText(R.id.pop_zd_add_des);
+		String name = nameEdit.getText().toString();
+		String des = desEdit.getText().toString();
 		Object idStr = mAddView.getTag();
 		if(idStr != null) {
 			// Clear the tag before sending, so the next time the form is opened with addZD it
@@ -181,20 +181,20 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 			request.setId(Long.parseLong(idStr.toString()));
 			request.setTeamName(name);
 			request.setDescription(des);
-			mController.execute(508, request, true);
+			mController.execute(TeamController.ACTION_UPDATE_TEAM, request, true);
 		} else {
 			ZhanDuiVO vo = new ZhanDuiVO();
 			vo.setTeamName(name);
 			vo.setDescription(des);
 			vo.setType(0);
 			vo.setProvince(null);
-			CreateTeamRequest result = new CreateTeamRequest(vo);
-			mController.execute(501, result, true);
+			CreateTeamRequest request = new CreateTeamRequest(vo);
+			mController.execute(TeamController.ACTION_CREATE_TEAM, request, true);
 		}
 		
         // 收起软键盘
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(mNameEdit.getWindowToken(),0);
+        imm.hideSoftInputFromWindow(nameEdit.getWindowToken(),0);
 	}
 	
 	public void dialogClose(View v) {
@@ -259,7 +259,7 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 		temp = Base64.encodeBytes(temp.getBytes());
 
 		if (extras != null) {
-			Bitmap photo = (Bitmap) extras.getParcelable("data");
+			Bitmap photo = extras.getParcelable("data");
 			mAvatarPath = BaseApplication.AVATAR_DIR + "/" + temp + ".png";
 			saveFile(photo, mAvatarPath);
 			ImageUtils.fadeInDisplay(mHead, photo);
@@ -277,11 +277,11 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			File fileTodo = new File(file);
-			if (!fileTodo.exists()) {
-				fileTodo.createNewFile();
+			File imageFile = new File(file);
+			if (!imageFile.exists()) {
+				imageFile.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(fileTodo);
+			FileOutputStream fos = new FileOutputStream(imageFile);
 			try {
 				bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			} finally {
@@ -293,7 +293,7 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 	}
 	@Override
 	public void onSuccess(int actionType, BaseResponse resp) {
-		if(actionType == 502) {
+		if(actionType == TeamController.ACTION_MY_TEAMS) {
 			MyTeamListResponse response = (MyTeamListResponse)resp;
 			// An empty list swaps the list view for the no-data layout.
 			if(response.getTeams().size() > 0) {
@@ -305,7 +305,7 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 				mNoDataLayout.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 			}
-		} else if(actionType == 501) {
+		} else if(actionType == TeamController.ACTION_CREATE_TEAM) {
 			CreateTeamResponse response = (CreateTeamResponse)resp;
 			ZhanDuiVO vo = response.getTeam();
 			if(vo != null) {
@@ -329,7 +329,7 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 					initData();
 				}
 			}
-		} else if(actionType == 508) {
+		} else if(actionType == TeamController.ACTION_UPDATE_TEAM) {
 			// An avatar was picked while editing, so upload it to the team in mEditTeamId. The
 			// form closes and the list reloads only after the upload finishes.
 			if(mAvatarPath != null) {
@@ -370,11 +370,11 @@ public class ZhanDuiActivity extends BaseActivity implements OnResultListener {
 				long id) {
 			ZhanDuiVO vo = (ZhanDuiVO)parent.getItemAtPosition(position);
 			Intent intent = new Intent();
-			Bundle b = new Bundle();
+			Bundle bundle = new Bundle();
 			// The detail screen gets the whole team object as a serializable extra under
 			// "zhandui".
-			b.putSerializable("zhandui", vo);
-			intent.putExtras(b);
+			bundle.putSerializable("zhandui", vo);
+			intent.putExtras(bundle);
 			intent.setClass(mActivity, ZhanDuiInfoActivity.class);
 			startActivity(intent);
 		}

@@ -170,23 +170,23 @@ public class ZhanDuiInfoActivity extends BaseActivity implements OnResultListene
         matrix.postTranslate(offset, 0);
         mIndicator.setImageMatrix(matrix);// 设置动画初始位置
 
-        final ImageView mHead = (ImageView) findViewById(R.id.iv_photo);
+        final ImageView head = (ImageView) findViewById(R.id.iv_photo);
         // A non-null return is shown at once. Otherwise the default drawable stays until the
         // callback delivers a bitmap; a null callback result keeps whatever is shown.
-        Bitmap b = mLoader.loadAvatar(teamVO.getLogoPath(), new AsyncImageLoader.ImageCallback() {
+        Bitmap logo = mLoader.loadAvatar(teamVO.getLogoPath(), new AsyncImageLoader.ImageCallback() {
 
             @Override
-            public void imageLoaded(Bitmap d, String imgUrl) {
-                if (d != null) {
-                    mHead.setImageBitmap(d);
+            public void imageLoaded(Bitmap bitmap, String imgUrl) {
+                if (bitmap != null) {
+                    head.setImageBitmap(bitmap);
                 }
             }
         });
 
-        if (b != null) {
-            mHead.setImageBitmap(b);
+        if (logo != null) {
+            head.setImageBitmap(logo);
         } else {
-            mHead.setImageResource(R.drawable.ic_zd_item_def);
+            head.setImageResource(R.drawable.ic_zd_item_def);
         }
 
         mAddMemberView = findViewById(R.id.include_zd_me_add);
@@ -215,7 +215,7 @@ public class ZhanDuiInfoActivity extends BaseActivity implements OnResultListene
         if (itemId != null) {
             MyMemberRequest request = new MyMemberRequest();
             request.setItemId(itemId);
-            mController.execute(503, request, false);
+            mController.execute(TeamController.ACTION_MY_MEMBER, request, false);
         }
 
     }
@@ -224,23 +224,23 @@ public class ZhanDuiInfoActivity extends BaseActivity implements OnResultListene
 
         List<ZdMatchResultVO> list = new ArrayList<ZdMatchResultVO>();
 
-        ZdMatchResultVO z = new ZdMatchResultVO();
-        z.setId(1);
-        z.setHomeNme("德国队");
-        z.setGuestName("俄罗斯队");
-        z.setTime("2015-05-30");
-        z.setResult("2 : 0");
-        z.setStatus("(比赛进行中)");
-        list.add(z);
+        ZdMatchResultVO match = new ZdMatchResultVO();
+        match.setId(1);
+        match.setHomeNme("德国队");
+        match.setGuestName("俄罗斯队");
+        match.setTime("2015-05-30");
+        match.setResult("2 : 0");
+        match.setStatus("(比赛进行中)");
+        list.add(match);
 
-        z = new ZdMatchResultVO();
-        z.setId(1);
-        z.setHomeNme("拖地神僧队");
-        z.setGuestName("五岳散人队");
-        z.setTime("2015-04-30");
-        z.setResult("1 : 0");
-        z.setStatus("(比赛已结束)");
-        list.add(z);
+        match = new ZdMatchResultVO();
+        match.setId(1);
+        match.setHomeNme("拖地神僧队");
+        match.setGuestName("五岳散人队");
+        match.setTime("2015-04-30");
+        match.setResult("1 : 0");
+        match.setStatus("(比赛已结束)");
+        list.add(match);
 
     }
 
@@ -261,8 +261,8 @@ public class ZhanDuiInfoActivity extends BaseActivity implements OnResultListene
 
         // Field text is sent exactly as typed, so empty fields are sent as empty strings. Each
         // call submits exactly one member.
-        AddMemberRequest result = new AddMemberRequest(teamVO.getId(), list);
-        mController.execute(504, result, true);
+        AddMemberRequest request = new AddMemberRequest(teamVO.getId(), list);
+        mController.execute(TeamController.ACTION_ADD_MEMBER, request, true);
         // The form closes right after the request is sent, whatever the result is.
         mAddMemberView.startAnimation(mHideAddFormAnim);
     }
@@ -327,7 +327,7 @@ public class ZhanDuiInfoActivity extends BaseActivity implements OnResultListene
             // Each delete button must carry its ZdMemberVO as its tag.
             deleteVO = (ZdMemberVO) v.getTag();
             DelMemberRequest request = new DelMemberRequest(deleteVO.getId());
-            mController.execute(505, request, true);
+            mController.execute(TeamController.ACTION_DEL_MEMBER, request, true);
         }
     };
 
@@ -345,11 +345,11 @@ public class ZhanDuiInfoActivity extends BaseActivity implements OnResultListene
     class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -433,9 +433,9 @@ public class ZhanDuiInfoActivity extends BaseActivity implements OnResultListene
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
 
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
@@ -443,7 +443,7 @@ public class ZhanDuiInfoActivity extends BaseActivity implements OnResultListene
     public void onSuccess(int actionType, BaseResponse resp) {
 
         // A load replaces the whole list.
-        if (actionType == 503) {
+        if (actionType == TeamController.ACTION_MY_MEMBER) {
             MyMemberResponse response = (MyMemberResponse) resp;
             if (mMemberAdapter == null) {
                 mMemberAdapter = new ZdMemberListAdapter(this, response.getMembers(), mDelMemberClick);
@@ -451,11 +451,11 @@ public class ZhanDuiInfoActivity extends BaseActivity implements OnResultListene
                 mMemberAdapter.removeAllListData();
                 mMemberAdapter.updateListItems(response.getMembers());
             }
-        } else if (actionType == 505) {
+        } else if (actionType == TeamController.ACTION_DEL_MEMBER) {
             // Removes the member remembered at click time, then clears the reference.
             mMemberAdapter.deleteItem(deleteVO);
             deleteVO = null;
-        } else if (actionType == 504) {
+        } else if (actionType == TeamController.ACTION_ADD_MEMBER) {
             AddMemberResponse response = (AddMemberResponse) resp;
             if (mMemberAdapter == null) {
                 mMemberAdapter = new ZdMemberListAdapter(this, response.getMembers(), mDelMemberClick);
