@@ -34,10 +34,10 @@ public class AdapterData extends BaseAdapter {
 	 * @param data 列表数据
 	 * @param viewId 列表View对应的数据
 	 */
-	public AdapterData(Context contex, int rid, List<Object[]> data, int[] viewId){
+	public AdapterData(Context context, int rid, List<Object[]> data, int[] viewId){
 		// Rows are inflated from itemRid. Its root must be a LinearLayout, because getView casts
 		// it to one.
-		inflater 	= (LayoutInflater) contex.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater 	= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		itemRid		= rid;
 		dataList 	= data;
 		viewsId		= viewId;

@@ -119,16 +119,16 @@ public class ChangGuanListAdapter extends BaseAdapter {
 		List<ImageVO> imagelist = vo.getImages();
 
 		if (imagelist.size() > 0) {
-			final ViewHolder holder1 = holder;
+			final ViewHolder callbackHolder = holder;
 			// The view's tag holds the URL it should show, so an image that arrives after the row
 			// was recycled for another venue is dropped.
 			holder.photo.setTag(imagelist.get(0).getPath());
 			Bitmap bp = imageLoader.loadImage(imagelist.get(0).getPath(), new AsyncImageLoader.ImageCallback(){
 				
-				public void imageLoaded(Bitmap d, String imgUrl) {
-					if (imgUrl.equals(holder1.photo.getTag())) {
-						holder1.photo.setImageBitmap(d);
-						holder1.photo.invalidate();	
+				public void imageLoaded(Bitmap bitmap, String imgUrl) {
+					if (imgUrl.equals(callbackHolder.photo.getTag())) {
+						callbackHolder.photo.setImageBitmap(bitmap);
+						callbackHolder.photo.invalidate();	
 					}
 				}
 				});

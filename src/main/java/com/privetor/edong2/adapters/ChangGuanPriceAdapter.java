@@ -45,20 +45,20 @@ public class ChangGuanPriceAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * v is the recycled row. convertView is the row that gets returned.
+	 * convertView is the recycled row. v is the row that gets returned.
 	 */
-	public View getView(int position, View v, ViewGroup group) {
+	public View getView(int position, View convertView, ViewGroup group) {
 		ViewHolder holder;
-		View convertView;
-		if (v == null) {
+		View v;
+		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.row_changguan_price, null);
-			holder.type = (TextView) convertView.findViewById(R.id.cg_field_type);
-			holder.price = (TextView) convertView.findViewById(R.id.cg_price);
-			convertView.setTag(holder);
+			v = mInflater.inflate(R.layout.row_changguan_price, null);
+			holder.type = (TextView) v.findViewById(R.id.cg_field_type);
+			holder.price = (TextView) v.findViewById(R.id.cg_price);
+			v.setTag(holder);
 		}else{
-			convertView = v;
-			holder = (ViewHolder) convertView.getTag();
+			v = convertView;
+			holder = (ViewHolder) v.getTag();
 		}
 		
 		PricesVO vo = mList.get(position);
@@ -66,7 +66,7 @@ public class ChangGuanPriceAdapter extends BaseAdapter {
 		holder.type.setText(vo.getTypeName());
 		// A price of 50 shows as "￥50/小时".
 		holder.price.setText("￥" + vo.getPrice() + "/小时");
-		return convertView;
+		return v;
 	}
 
 }

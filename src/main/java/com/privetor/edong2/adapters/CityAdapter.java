@@ -27,8 +27,8 @@ public class CityAdapter extends BaseAdapter {
 	
 	private CityVO selectedVO = null;
 	
-	public CityAdapter(Context contex, List<? extends Table> data){
-		inflater 	= (LayoutInflater) contex.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	public CityAdapter(Context context, List<? extends Table> data){
+		inflater 	= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dataList 	= data;
 	}
 	
@@ -64,9 +64,9 @@ public class CityAdapter extends BaseAdapter {
 			holder = (ViewHolder) ltLayout.getTag();
 		}
 
-		CityVO oDatas = (CityVO) dataList.get(position);
+		CityVO city = (CityVO) dataList.get(position);
 		
-		holder.mName.setText(oDatas.getName());
+		holder.mName.setText(city.getName());
 		
 		return ltLayout;
 	}

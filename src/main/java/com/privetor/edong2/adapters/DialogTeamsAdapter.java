@@ -39,7 +39,7 @@ public class DialogTeamsAdapter extends BaseAdapter {
 	/**
 	 * A recycled row keeps its holder in the tag, so only new rows are inflated and looked up.
 	 */
-	public View getView(int posistion, View convertView, ViewGroup group) {
+	public View getView(int position, View convertView, ViewGroup group) {
 		ViewHolder holder;
 		View convert = convertView;
 		if(convertView == null){
@@ -55,7 +55,7 @@ public class DialogTeamsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convert.getTag();
 		}
 		
-		initItem(holder, posistion);
+		initItem(holder, position);
 		
 		return convert;
 	}

@@ -196,11 +196,11 @@ public class DongTaiListAdapter extends BaseAdapter {
 			holder.photo.setTag(photoUrl);
 			Bitmap temp = imageLoader.loadAvatar(photoUrl, new AsyncImageLoader.ImageCallback() {
 				@Override
-				public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
+				public void imageLoaded(Bitmap bitmap, String imageUrl) {
 					// Applied only while the view's tag still equals the loaded URL, so a recycled
 					// row does not get another post's avatar.
 					if (imageUrl.equals(photoHolder.photo.getTag())) {
-						photoHolder.photo.setImageBitmap(imageDrawable);
+						photoHolder.photo.setImageBitmap(bitmap);
 						photoHolder.photo.invalidate();
 					}
 				}
@@ -258,15 +258,15 @@ public class DongTaiListAdapter extends BaseAdapter {
 		holder.praise.setTag(position + "");
 		holder.reply.setTag(position + "");
 
-		List<ImageVO> im = mList.get(position).getPictures();
-		if (im.size() > 0) {
+		List<ImageVO> pictures = mList.get(position).getPictures();
+		if (pictures.size() > 0) {
 			holder.imageLayout.setVisibility(View.VISIBLE);
 			TableRow mRow = null;
 			// hide recycled image cells beyond the number of pictures, three per row
 			int maxCount = holder.imageLayout.getChildCount()*3;
 			// Example: two recycled rows give maxCount 6. With 4 pictures, i = 6 and 5 hide cells
 			// 2 and 1 of row 1. The check below skips cells that a shorter row never had.
-			for(int i = maxCount;i>im.size();i--){
+			for(int i = maxCount;i>pictures.size();i--){
 				Log.i("image",i+",");
 				mRow = (TableRow) holder.imageLayout.getChildAt((i-1)/3);
 				if((i-1)%3<mRow.getChildCount()){
@@ -276,7 +276,7 @@ public class DongTaiListAdapter extends BaseAdapter {
 			}
 			// Picture i goes to row i / 3, cell i % 3, so i = 4 lands in row 1, cell 1. Existing
 			// rows and cells are reused, and missing ones are created.
-			for (int i = 0; i < im.size(); i++) {
+			for (int i = 0; i < pictures.size(); i++) {
 				if (i % 3 == 0) {
 					if (holder.imageLayout.getChildCount() > i / 3) {
 						mRow = (TableRow) holder.imageLayout.getChildAt(i / 3);
@@ -298,10 +298,10 @@ public class DongTaiListAdapter extends BaseAdapter {
 				}
 				// imageClick reads the picture path from the default tag and the whole picture
 				// list from the ly_images key.
-				mImageView.setTag(im.get(i).getPath());
-				mImageView.setTag(R.id.ly_images, im);
+				mImageView.setTag(pictures.get(i).getPath());
+				mImageView.setTag(R.id.ly_images, pictures);
 
-				loadImage(mImageView, im.get(i).getPath());
+				loadImage(mImageView, pictures.get(i).getPath());
 			}
 		} else {
 			holder.imageLayout.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class DongTaiListAdapter extends BaseAdapter {
 		// tag is the post's basic VO.
 		if (msgList.size() > 5){
 			TextView moreView = new TextView(mContext);
-			moreView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+			moreView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			moreView.setTextSize(16);
 			moreView.setPadding(8, 8, 8, 8);
 			moreView.setTextColor(mContext.getResources().getColor(R.color.lightbluetext));
@@ -394,9 +394,9 @@ public class DongTaiListAdapter extends BaseAdapter {
 		v.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		Bitmap tem = imageLoader.loadImage(url, new AsyncImageLoader.ImageCallback() {
 			@Override
-			public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-				if (imageDrawable != null && imageUrl.equals(v.getTag()))
-					v.setImageBitmap(imageDrawable);
+			public void imageLoaded(Bitmap bitmap, String imageUrl) {
+				if (bitmap != null && imageUrl.equals(v.getTag()))
+					v.setImageBitmap(bitmap);
 			}
 		});
 		if (tem != null) {

@@ -78,14 +78,14 @@ public class FilterCityAdapter extends BaseAdapter {
 		}
 
 		// Every item must be a CityVO, or this cast throws.
-		final CityVO oDatas = (CityVO) dataList.get(position);
+		final CityVO city = (CityVO) dataList.get(position);
 
-		holder.mName.setText(oDatas.getName());
+		holder.mName.setText(city.getName());
 		// A null selected flag counts as unselected.
-		if(Integer.valueOf(1).equals(oDatas.getSelected())){
+		if(Integer.valueOf(1).equals(city.getSelected())){
 			holder.mSelected.setVisibility(View.VISIBLE);
 			// selectedVO is also recorded while binding; the constructor has already found it.
-			selectedVO = oDatas;
+			selectedVO = city;
 		}else{
 			holder.mSelected.setVisibility(View.INVISIBLE);
 		}

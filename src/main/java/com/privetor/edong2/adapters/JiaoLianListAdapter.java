@@ -102,9 +102,9 @@ public class JiaoLianListAdapter extends BaseAdapter {
 		holder.photo.setTag(jiaoLian.getPhoto());
 		Bitmap temp = imageLoader.loadAvatar(jiaoLian.getPhoto(), new AsyncImageLoader.ImageCallback() {
 			@Override
-			public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
+			public void imageLoaded(Bitmap bitmap, String imageUrl) {
 				if (imageUrl.equals(photoHolder.photo.getTag())) {
-					photoHolder.photo.setImageBitmap(imageDrawable);
+					photoHolder.photo.setImageBitmap(bitmap);
 				}
 			}
 		});

@@ -23,9 +23,9 @@ public class MessageListAdapter extends BaseAdapter {
     private List<MessageVO> mList;
     private LayoutInflater mInflater;
 
-    public MessageListAdapter(Context context, List<MessageVO> vector) {
+    public MessageListAdapter(Context context, List<MessageVO> list) {
         mContext = context;
-        mList = vector;
+        mList = list;
 
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -47,8 +47,7 @@ public class MessageListAdapter extends BaseAdapter {
 
     public void addListItem(List<MessageVO> list) {
         for (int i = 0, l = list.size(); i < l; i++) {
-            MessageVO n = list.get(i);
-            mList.add(n);
+            mList.add(list.get(i));
         }
         this.notifyDataSetChanged();
     }
@@ -87,12 +86,12 @@ public class MessageListAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
 
-        final MessageVO n = mList.get(position);
-        holder.title.setText(n.getTitle());
+        final MessageVO message = mList.get(position);
+        holder.title.setText(message.getTitle());
         // Type 1 and any type outside 1 to 4 both show the system icon. The icon is always set, so
         // a recycled row never keeps the previous type's image.
         int resourceId = R.drawable.ic_msg_type_system_on;
-        switch (n.getType()) {
+        switch (message.getType()) {
             case 1:
                 resourceId = R.drawable.ic_msg_type_system_on;
                 break;
@@ -109,12 +108,12 @@ public class MessageListAdapter extends BaseAdapter {
                 break;
         }
         holder.photo.setImageResource(resourceId);
-        holder.content.setText(n.getMessage());
-        holder.time.setText(n.getTime());
+        holder.content.setText(message.getMessage());
+        holder.time.setText(message.getTime());
 
         // Status 0 shows the tv_msg_read view, and every other value hides it. Both branches are
         // needed because recycled rows keep their last visibility.
-        if (n.getStatus() == 0) {
+        if (message.getStatus() == 0) {
             holder.read.setVisibility(View.VISIBLE);
         } else {
             holder.read.setVisibility(View.GONE);

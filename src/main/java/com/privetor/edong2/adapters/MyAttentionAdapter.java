@@ -32,9 +32,9 @@ public class MyAttentionAdapter extends BaseAdapter {
     private View.OnClickListener mClick;
     private AsyncImageLoader imageLoader = null;
 
-    public MyAttentionAdapter(Context context, List<NearPeopleVO> vector, View.OnClickListener click) {
+    public MyAttentionAdapter(Context context, List<NearPeopleVO> list, View.OnClickListener click) {
         mContext = context;
-        mList = vector;
+        mList = list;
         mClick = click;
 
         mInflater = (LayoutInflater) context
@@ -64,8 +64,7 @@ public class MyAttentionAdapter extends BaseAdapter {
 
     public void addListItems(List<NearPeopleVO> list) {
         for (int i = 0, l = list.size(); i < l; i++) {
-            NearPeopleVO n = list.get(i);
-            mList.add(n);
+            mList.add(list.get(i));
         }
         this.notifyDataSetChanged();
     }
@@ -109,14 +108,14 @@ public class MyAttentionAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
 
-        final NearPeopleVO n = mList.get(position);
+        final NearPeopleVO person = mList.get(position);
         // The view's tag holds the URL it should show, so an avatar that arrives after the row was
         // recycled is dropped.
-        holder.photo.setTag(n.getPhoto());
-        if (StringUtils.isEmpty(n.getPhoto())) {
+        holder.photo.setTag(person.getPhoto());
+        if (StringUtils.isEmpty(person.getPhoto())) {
             holder.photo.setImageResource(R.drawable.temp_head1);
         } else {
-            final String imageUrl = n.getPhoto();
+            final String imageUrl = person.getPhoto();
             final ViewHolder callbackHolder = holder;
             Bitmap bp = imageLoader.loadAvatar(imageUrl, new AsyncImageLoader.ImageCallback() {
                 public void imageLoaded(Bitmap imageBitmap, String imageTag) {
@@ -135,23 +134,23 @@ public class MyAttentionAdapter extends BaseAdapter {
             }
         }
 
-        holder.name.setText(n.getAliasName());
-        holder.like.setText(n.getSignature());
-        holder.time.setText(n.getLastAccessTime());
+        holder.name.setText(person.getAliasName());
+        holder.like.setText(person.getSignature());
+        holder.time.setText(person.getLastAccessTime());
         // A null user from UserController.getUserInfo throws NullPointerException here. Both
         // coordinate pairs go to LocalUtils.pathStr, and its text is shown as the distance.
         UserVO user = UserController.getUserInfo();
-        String distance = LocalUtils.pathStr(user.getLat(),user.getLon(),n.getLat(),n.getLon());
+        String distance = LocalUtils.pathStr(user.getLat(),user.getLon(),person.getLat(),person.getLon());
         holder.distance.setText(distance.toString());
         // Gender 1 shows ic_gender_f, and every other value shows ic_gender_m.
-        if (n.getGender() == 1) {
+        if (person.getGender() == 1) {
             holder.gender.setImageResource(R.drawable.ic_gender_f);
         } else {
             holder.gender.setImageResource(R.drawable.ic_gender_m);
         }
         // The tag is set on every bind, not only at inflate, so a recycled row's button refers to
         // the item the row now shows.
-        holder.delBtn.setTag(n);
+        holder.delBtn.setTag(person);
         return v;
     }
 

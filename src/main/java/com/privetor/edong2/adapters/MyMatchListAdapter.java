@@ -29,9 +29,9 @@ public class MyMatchListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private AsyncImageLoader imageLoader = null;
 
-    public MyMatchListAdapter(Context context, List<MatchVO> vector) {
+    public MyMatchListAdapter(Context context, List<MatchVO> list) {
         mContext = context;
-        mList = vector;
+        mList = list;
 
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -55,8 +55,7 @@ public class MyMatchListAdapter extends BaseAdapter {
 
     public void addListItems(List<MatchVO> list) {
         for (int i = 0, l = list.size(); i < l; i++) {
-            MatchVO n = list.get(i);
-            mList.add(n);
+            mList.add(list.get(i));
         }
         this.notifyDataSetChanged();
     }
@@ -97,15 +96,15 @@ public class MyMatchListAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
 
-        final MatchVO n = mList.get(position);
-        holder.name.setText(n.getGameName());
+        final MatchVO match = mList.get(position);
+        holder.name.setText(match.getGameName());
         // An empty image URL shows the demo1 drawable, and nothing is loaded. The view's tag holds
         // the URL it should show, so an image that arrives after the row was recycled is dropped.
-        holder.photo.setTag(n.getGameImg());
-        if (StringUtils.isEmpty(n.getGameImg())) {
+        holder.photo.setTag(match.getGameImg());
+        if (StringUtils.isEmpty(match.getGameImg())) {
             holder.photo.setImageResource(R.drawable.demo1);
         } else {
-            String imageUrl = n.getGameImg();
+            String imageUrl = match.getGameImg();
             final ViewHolder callbackHolder = holder;
             // A returned bitmap is set at once; otherwise demo1 shows until the callback fades the
             // image into the same holder's ImageView, if it still shows that URL.
@@ -123,10 +122,10 @@ public class MyMatchListAdapter extends BaseAdapter {
             }
         }
 
-        holder.name.setText(n.getGameName());
-        holder.address.setText(n.getAddress());
-        holder.desc.setText(n.getGameSummary());
-        holder.time.setText(n.getGameTime());
+        holder.name.setText(match.getGameName());
+        holder.address.setText(match.getAddress());
+        holder.desc.setText(match.getGameSummary());
+        holder.time.setText(match.getGameTime());
 
         this.index++;
         return v;

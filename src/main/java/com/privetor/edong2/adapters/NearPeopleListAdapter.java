@@ -30,9 +30,9 @@ public class NearPeopleListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private AsyncImageLoader imageLoader = null;
 
-    public NearPeopleListAdapter(Context context, List<NearPeopleVO> vector) {
+    public NearPeopleListAdapter(Context context, List<NearPeopleVO> list) {
         mContext = context;
-        mList = vector;
+        mList = list;
 
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -56,8 +56,7 @@ public class NearPeopleListAdapter extends BaseAdapter {
 
     public void addListItems(List<NearPeopleVO> list) {
         for (int i = 0, l = list.size(); i < l; i++) {
-            NearPeopleVO n = list.get(i);
-            mList.add(n);
+            mList.add(list.get(i));
         }
         this.notifyDataSetChanged();
     }
@@ -99,15 +98,15 @@ public class NearPeopleListAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
 
-        final NearPeopleVO n = mList.get(position);
+        final NearPeopleVO person = mList.get(position);
         // An empty photo URL shows the temp_head1 drawable, and nothing is loaded. The view's tag
         // holds the URL it should show, so an avatar that arrives after the row was recycled is
         // dropped.
-        holder.photo.setTag(n.getPhoto());
-        if (StringUtils.isEmpty(n.getPhoto())) {
+        holder.photo.setTag(person.getPhoto());
+        if (StringUtils.isEmpty(person.getPhoto())) {
             holder.photo.setImageResource(R.drawable.temp_head1);
         } else {
-            final String imageUrl = n.getPhoto();
+            final String imageUrl = person.getPhoto();
             final ViewHolder callbackHolder = holder;
             // A returned bitmap is set at once; otherwise temp_head1 shows until the callback sets
             // the avatar on the same holder's ImageView, if it still shows that URL.
@@ -128,16 +127,16 @@ public class NearPeopleListAdapter extends BaseAdapter {
             }
         }
 
-        holder.name.setText(n.getAliasName());
-        holder.like.setText(n.getSignature());
-        holder.time.setText(n.getLastAccessTime());
+        holder.name.setText(person.getAliasName());
+        holder.like.setText(person.getSignature());
+        holder.time.setText(person.getLastAccessTime());
         // A null user from UserController.getUserInfo throws NullPointerException here. Both
         // coordinate pairs go to LocalUtils.pathStr, and its text is shown as the distance.
         UserVO user = UserController.getUserInfo();
-        String distance = LocalUtils.pathStr(user.getLat(),user.getLon(),n.getLat(),n.getLon());
+        String distance = LocalUtils.pathStr(user.getLat(),user.getLon(),person.getLat(),person.getLon());
         holder.distance.setText(distance.toString());
         // Gender 1 shows ic_gender_f, and every other value shows ic_gender_m.
-        if (n.getGender() == 1) {
+        if (person.getGender() == 1) {
             holder.gender.setImageResource(R.drawable.ic_gender_f);
         } else {
             holder.gender.setImageResource(R.drawable.ic_gender_m);

@@ -30,9 +30,9 @@ public class SheTuanListAdapter extends BaseAdapter {
 
     private AsyncImageLoader imageLoader = null;
 
-    public SheTuanListAdapter(Context context, List<SheTuanVO> vector) {
+    public SheTuanListAdapter(Context context, List<SheTuanVO> list) {
         mContext = context;
-        mList = vector;
+        mList = list;
 
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -52,22 +52,20 @@ public class SheTuanListAdapter extends BaseAdapter {
     public void updateListItems(List<SheTuanVO> list) {
         mList.clear();
         for (int i = 0, l = list.size(); i < l; i++) {
-            SheTuanVO n = list.get(i);
-            mList.add(n);
+            mList.add(list.get(i));
         }
         this.notifyDataSetChanged();
     }
 
     public void addListItems(List<SheTuanVO> list) {
         for (int i = 0, l = list.size(); i < l; i++) {
-            SheTuanVO n = list.get(i);
-            mList.add(n);
+            mList.add(list.get(i));
         }
         this.notifyDataSetChanged();
     }
 
-    public void addItem(SheTuanVO n) {
-        mList.add(n);
+    public void addItem(SheTuanVO sheTuan) {
+        mList.add(sheTuan);
         this.notifyDataSetChanged();
     }
 
@@ -116,14 +114,14 @@ public class SheTuanListAdapter extends BaseAdapter {
             v.setBackgroundColor(mContext.getResources().getColor(R.color.main_bg_color));
         }
 
-        final SheTuanVO n = mList.get(position);
+        final SheTuanVO sheTuan = mList.get(position);
         // An empty logo path shows ic_zd_item_def, and nothing is loaded. The view's tag holds the
         // URL it should show, so a logo that arrives after the row was recycled is dropped.
-        holder.photo.setTag(n.getLogoPath());
-        if (StringUtils.isEmpty(n.getLogoPath())) {
+        holder.photo.setTag(sheTuan.getLogoPath());
+        if (StringUtils.isEmpty(sheTuan.getLogoPath())) {
             holder.photo.setImageResource(R.drawable.ic_zd_item_def);
         } else {
-            final String imageUrl = n.getLogoPath();
+            final String imageUrl = sheTuan.getLogoPath();
             final ViewHolder callbackHolder = holder;
             // A returned bitmap is set at once; otherwise ic_zd_item_def shows until the callback
             // sets the logo on the same holder's ImageView, if it still shows that URL.
@@ -144,12 +142,12 @@ public class SheTuanListAdapter extends BaseAdapter {
             }
         }
 
-        holder.name.setText(n.getGroupName());
+        holder.name.setText(sheTuan.getGroupName());
         // toString is called on getMembers and getTopicNum, so neither may return null.
         // getDistance is shown as given.
-        holder.personNum.setText(n.getMembers().toString());
-        holder.topicNum.setText(n.getTopicNum().toString());
-        holder.distance.setText(n.getDistance());
+        holder.personNum.setText(sheTuan.getMembers().toString());
+        holder.topicNum.setText(sheTuan.getTopicNum().toString());
+        holder.distance.setText(sheTuan.getDistance());
 
         rowIndex++;
         return v;

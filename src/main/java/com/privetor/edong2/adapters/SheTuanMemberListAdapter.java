@@ -91,19 +91,19 @@ public class SheTuanMemberListAdapter extends BaseAdapter {
 			holder = (ViewHolder) v.getTag();
 		}
 
-		NearPeopleVO n = mList.get(position);
-		bindAvatar(holder, n.getPhoto());
-		holder.name.setText(n.getAliasName());
+		NearPeopleVO member = mList.get(position);
+		bindAvatar(holder, member.getPhoto());
+		holder.name.setText(member.getAliasName());
 		// Gender 1 is female, as in the near-people list; anything else shows male.
-		Integer gender = n.getGender();
+		Integer gender = member.getGender();
 		if (gender != null && gender.intValue() == 1) {
 			holder.gender.setImageResource(R.drawable.ic_gender_f);
 		} else {
 			holder.gender.setImageResource(R.drawable.ic_gender_m);
 		}
 		// Set every time, so a recycled row does not keep another member's signature.
-		holder.like.setText(StringUtils.isEmpty(n.getSignature()) ? "" : n.getSignature());
-		holder.time.setText(n.getLastAccessTime());
+		holder.like.setText(StringUtils.isEmpty(member.getSignature()) ? "" : member.getSignature());
+		holder.time.setText(member.getLastAccessTime());
 		return v;
 	}
 

@@ -28,11 +28,11 @@ public class BaseListView extends ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean intercepte = false;
+		boolean intercepted = false;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			offsetX = (int) ev.getX();
-			intercepte = super.onInterceptTouchEvent(ev);
+			intercepted = super.onInterceptTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Only the X position from ACTION_DOWN is compared, so a mainly vertical drag under 10
@@ -40,10 +40,10 @@ public class BaseListView extends ListView {
 			if (Math.abs(ev.getX() - offsetX) > 10) {
 				// Returning false as well lets the touched row keep the rest of the gesture.
 				getParent().requestDisallowInterceptTouchEvent(true);
-				intercepte = false;
+				intercepted = false;
 				break;
 			} else {
-				intercepte = super.onInterceptTouchEvent(ev);
+				intercepted = super.onInterceptTouchEvent(ev);
 				break;
 			}
 		case MotionEvent.ACTION_UP:
@@ -51,17 +51,17 @@ public class BaseListView extends ListView {
 			// Up and cancel both release the parent lock; otherwise the parent could not intercept
 			// later gestures.
 			getParent().requestDisallowInterceptTouchEvent(false);
-			intercepte = super.onInterceptTouchEvent(ev);
+			intercepted = super.onInterceptTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			getParent().requestDisallowInterceptTouchEvent(false);
-			intercepte = super.onInterceptTouchEvent(ev);
+			intercepted = super.onInterceptTouchEvent(ev);
 			break;
 		default:
-			intercepte = super.onInterceptTouchEvent(ev);
+			intercepted = super.onInterceptTouchEvent(ev);
 			break;
 		}
-		return intercepte;
+		return intercepted;
 	}
 
 }

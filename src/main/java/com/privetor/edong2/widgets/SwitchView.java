@@ -356,13 +356,13 @@ public class SwitchView extends View {
 	}
 
 	public void toggleSwitch(boolean letItOn) {
-		final int wich = letItOn ? STATE_SWITCH_ON : STATE_SWITCH_OFF;
+		final int which = letItOn ? STATE_SWITCH_ON : STATE_SWITCH_OFF;
 
 		// Finishes the toggle 300 ms later, which lets the pressed state show.
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				toggleSwitch(wich);
+				toggleSwitch(which);
 			}
 		}, 300);
 	}
@@ -371,14 +371,14 @@ public class SwitchView extends View {
 	 * Only ON and OFF are accepted. The track animates only when the on/off side actually changes
 	 * from lastState, while the knob always animates.
 	 */
-	private synchronized void toggleSwitch(int wich) {
-		if (wich == STATE_SWITCH_ON || wich == STATE_SWITCH_OFF) {
-			if ((wich == STATE_SWITCH_ON && (lastState == STATE_SWITCH_OFF || lastState == STATE_SWITCH_OFF2))
-					|| (wich == STATE_SWITCH_OFF && (lastState == STATE_SWITCH_ON || lastState == STATE_SWITCH_ON2))) {
+	private synchronized void toggleSwitch(int which) {
+		if (which == STATE_SWITCH_ON || which == STATE_SWITCH_OFF) {
+			if ((which == STATE_SWITCH_ON && (lastState == STATE_SWITCH_OFF || lastState == STATE_SWITCH_OFF2))
+					|| (which == STATE_SWITCH_OFF && (lastState == STATE_SWITCH_ON || lastState == STATE_SWITCH_ON2))) {
 				sAnim = 1.0f;
 			}
 			bAnim = 1.0f;
-			refreshState(wich);
+			refreshState(which);
 		}
 	}
 

@@ -210,17 +210,17 @@ public class TabHost extends FrameLayout {
 			return null;
 		}
 		Window w = mLocalActivityManager.startActivity(spec.getTag(), spec.intent);
-		View wd = w != null ? w.getDecorView() : null;
+		View decorView = w != null ? w.getDecorView() : null;
 		// A restarted activity has a new decor view; the old one leaves the frame.
-		if (spec.contentView != wd && spec.contentView != null && spec.contentView.getParent() != null) {
+		if (spec.contentView != decorView && spec.contentView != null && spec.contentView.getParent() != null) {
 			mTabContent.removeView(spec.contentView);
 		}
-		spec.contentView = wd;
-		if (wd != null) {
-			wd.setVisibility(View.VISIBLE);
-			wd.setFocusableInTouchMode(true);
-			((ViewGroup) wd).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+		spec.contentView = decorView;
+		if (decorView != null) {
+			decorView.setVisibility(View.VISIBLE);
+			decorView.setFocusableInTouchMode(true);
+			((ViewGroup) decorView).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 		}
-		return wd;
+		return decorView;
 	}
 }
