@@ -26,9 +26,9 @@ public class ActionController extends BaseController{
     
     private OnResultListener mListener;
     
-    public ActionController(BaseActivity act, OnResultListener l) {
-        this.mActivity = act;
-        this.mListener = l;
+    public ActionController(BaseActivity activity, OnResultListener listener) {
+        this.mActivity = activity;
+        this.mListener = listener;
     }
     
     private BaseResponse indexAD(BaseRequest request) {

@@ -11,9 +11,7 @@ import com.privetor.edong2.webservice.JsonUtil;
 public class BaseController {
 
     protected <T> BaseResponse transResponse(String json, Class<T> cls) {
-    	BaseResponse res = (BaseResponse) JsonUtil.jsonObjToJava(json, cls);
-    	
-    	return res;
+    	return (BaseResponse) JsonUtil.jsonObjToJava(json, cls);
     }
     
 }

@@ -71,9 +71,9 @@ public class GamesController extends BaseController {
 	public static final int ACTION_GAME_FREE_UNJOIN = 216;
 	private OnResultListener mListener;
 
-	public GamesController(BaseActivity act, OnResultListener l) {
-		this.mActivity = act;
-		this.mListener = l;
+	public GamesController(BaseActivity activity, OnResultListener listener) {
+		this.mActivity = activity;
+		this.mListener = listener;
 	}
 
 	public void execute(int actionType, BaseRequest request,

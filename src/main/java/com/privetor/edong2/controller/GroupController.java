@@ -72,9 +72,9 @@ public class GroupController extends BaseController {
 
 	private OnResultListener mListener;
 
-	public GroupController(BaseActivity act, OnResultListener l) {
-		this.mActivity = act;
-		this.mListener = l;
+	public GroupController(BaseActivity activity, OnResultListener listener) {
+		this.mActivity = activity;
+		this.mListener = listener;
 	}
 	
 	/**

@@ -50,13 +50,13 @@ public class UserController extends BaseController {
 	
 	public UserController() {}
 	
-	public UserController(BaseActivity act, OnResultListener l){
-		mActivity = act;
-		mListener = l;
+	public UserController(BaseActivity activity, OnResultListener listener){
+		mActivity = activity;
+		mListener = listener;
 	}
 	
-	public static void setUserInfo(UserVO u){
-		sUser = u;
+	public static void setUserInfo(UserVO user){
+		sUser = user;
 	}
 	
 	public static UserVO getUserInfo(){

@@ -38,17 +38,17 @@ public class DataBase {
 	{
 		StringBuilder sqlCreate = new StringBuilder();
 		sqlCreate.append("CREATE TABLE ").append(table.getTableName()).append("(");
-		boolean noFirst = true;
+		boolean isFirst = true;
 		for(int i = 0 ;i < table.length() ; i++)
 		{
-			// noFirst starts true, so a comma precedes every column except the first.
-			if(noFirst == false)
+			// isFirst starts true, so a comma precedes every column except the first.
+			if(isFirst == false)
 			{
 				sqlCreate.append(",");
 			}
 			else
 			{
-				noFirst = false;
+				isFirst = false;
 			}
 			sqlCreate.append(table.getField(i).name)
 					.append(" ")
@@ -67,16 +67,16 @@ public class DataBase {
 	{
 		StringBuilder sqlCreate = new StringBuilder();
 		sqlCreate.append("CREATE TABLE ").append(table.getTableName()).append("(");
-		boolean noFirst = true;
+		boolean isFirst = true;
 		for(int i = 0 ;i < table.length() ; i++)
 		{
-			if(noFirst == false)
+			if(isFirst == false)
 			{
 				sqlCreate.append(",");
 			}
 			else
 			{
-				noFirst = false;
+				isFirst = false;
 			}
 			sqlCreate.append(table.getField(i).name)
 					.append(" ")
@@ -93,10 +93,10 @@ public class DataBase {
 	 */
 	public static void dropTable(Table table,SQLiteDatabase db)
 	{
-		StringBuilder sqlCreate = new StringBuilder();
-		sqlCreate.append("DROP TABLE ").append(table.getTableName());
-		Log.i("SQLITE_CREATE", sqlCreate.toString());
-		db.execSQL(sqlCreate.toString());
+		StringBuilder sqlDrop = new StringBuilder();
+		sqlDrop.append("DROP TABLE ").append(table.getTableName());
+		Log.i("SQLITE_CREATE", sqlDrop.toString());
+		db.execSQL(sqlDrop.toString());
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class DataBase {
 		boolean isFirst = true;
 		for(int i = 0 ; i < t.length() ; i++)
 		{
-			Table.Field temp = t.getField(i);
+			Table.Field field = t.getField(i);
 			
 			if(isFirst == false)
 			{
@@ -124,8 +124,8 @@ public class DataBase {
 				values.append(",");
 			}
 			
-			sql.append(temp.name);
-			Object value = Table.getFieldValue(temp.name, t);
+			sql.append(field.name);
+			Object value = Table.getFieldValue(field.name, t);
 			// A null field becomes the bare literal null. Other values are single-quoted with
 			// inner quotes doubled, e.g. O'Brien becomes 'O''Brien'.
 			if(value == null)
@@ -166,10 +166,10 @@ public class DataBase {
 				else {
 					isFirst = false;
 				}
-				Table.Field temp = t.getField(i);
-				Object value = Table.getFieldValue(temp.name, t);
+				Table.Field field = t.getField(i);
+				Object value = Table.getFieldValue(field.name, t);
 				// As in add, a null field becomes the bare literal null, not the text 'null'.
-				sql.append(temp.name).append("=").append(value == null ? "null" : "'" + value.toString().replace("'", "''") + "'");
+				sql.append(field.name).append("=").append(value == null ? "null" : "'" + value.toString().replace("'", "''") + "'");
 			}
 			// The subclass must declare a rowid field. If its value is null, the clause reads
 			// rowid=null and no row matches.
@@ -219,19 +219,19 @@ public class DataBase {
 		{
 			// 去掉 rowid 数据
 			fields[i+1] = table.getField(i).name;
-			Object o = Table.getFieldValue(fields[i+1],table);
-			if(o != null)
+			Object value = Table.getFieldValue(fields[i+1],table);
+			if(value != null)
 			{
 				if (selection == null)
 				{
 					selection = fields[i+1]+" like ?";
 					
-					selectionArg.add(o);
+					selectionArg.add(value);
 				}
 				else
 				{
 					selection += " or "+fields[i+1]+" like ?";
-					selectionArg.add(o);
+					selectionArg.add(value);
 				}
 			}			
 		}
@@ -280,19 +280,19 @@ public class DataBase {
 		{
 			// 去掉 rowid 数据
 			fields[i+1] = table.getField(i).name;
-			Object o = Table.getFieldValue(fields[i+1],table);
-			if(o != null)
+			Object value = Table.getFieldValue(fields[i+1],table);
+			if(value != null)
 			{
 				if (selection == null)
 				{
 					selection = fields[i+1]+" = ?";
 					
-					selectionArg.add(o);
+					selectionArg.add(value);
 				}
 				else
 				{
 					selection += " and "+fields[i+1]+" = ?";
-					selectionArg.add(o);
+					selectionArg.add(value);
 				}
 			}			
 		}

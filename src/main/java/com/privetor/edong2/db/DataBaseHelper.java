@@ -48,17 +48,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public synchronized SQLiteDatabase getWritableDatabase() {
-		SQLiteDatabase d = super.getWritableDatabase();
+		SQLiteDatabase db = super.getWritableDatabase();
 		// Each call replaces base with a wrapper on the handle just returned.
-		base = new DataBase(d);
-		return d;
+		base = new DataBase(db);
+		return db;
 	}
 
 	@Override
 	public synchronized SQLiteDatabase getReadableDatabase() {
-		SQLiteDatabase d = super.getReadableDatabase();
-		base = new DataBase(d);
-		return d;
+		SQLiteDatabase db = super.getReadableDatabase();
+		base = new DataBase(db);
+		return db;
 	}
 	
 	public boolean isCreate()

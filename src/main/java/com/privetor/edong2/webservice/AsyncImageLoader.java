@@ -42,7 +42,7 @@ public class AsyncImageLoader {
 	}
 
 	public interface ImageCallback {
-		public void imageLoaded(Bitmap imageDrawable, String imageUrl);
+		public void imageLoaded(Bitmap bitmap, String imageUrl);
 	}
 
 	/**
@@ -66,9 +66,9 @@ public class AsyncImageLoader {
 	 */
 	public Bitmap loadAvatar(final String imageUrl,
 			final ImageCallback imageCallback) {
-		String savefile = BaseApplication.AVATAR_DIR;
+		String saveDir = BaseApplication.AVATAR_DIR;
 		
-		return loadImageToSoftRef(imageUrl, imageCallback, savefile);
+		return loadImageToSoftRef(imageUrl, imageCallback, saveDir);
 	}
 
 	/**
@@ -80,9 +80,9 @@ public class AsyncImageLoader {
 	public Bitmap loadImage(final String imageUrl,
 			final ImageCallback imageCallback) {
 	
-		String savefile = BaseApplication.PHOTO_DIR;
+		String saveDir = BaseApplication.PHOTO_DIR;
 		
-		return loadImageToSoftRef(imageUrl, imageCallback, savefile);
+		return loadImageToSoftRef(imageUrl, imageCallback, saveDir);
 	}
 
 	/**
@@ -133,18 +133,18 @@ public class AsyncImageLoader {
 	}
 
 	public Bitmap loadImageToSoftRef(final String imageUrl,
-			final ImageCallback imageCallback, String savefile) {
+			final ImageCallback imageCallback, String saveDir) {
 		if (imageUrl == null) {
 			return null;
 		}
 		
 		Bitmap bitmap = null;
-		String url = StringUtils.MD5(imageUrl);
+		String fileName = StringUtils.MD5(imageUrl);
 		// A soft reference can be cleared by GC while its key stays in the map, so get() is
 		// checked before use.
-		if (mSoftImageCache.containsKey(url)
-				&& mSoftImageCache.get(url).get() != null) {
-			SoftReference<Bitmap> softReference = mSoftImageCache.get(url);
+		if (mSoftImageCache.containsKey(fileName)
+				&& mSoftImageCache.get(fileName).get() != null) {
+			SoftReference<Bitmap> softReference = mSoftImageCache.get(fileName);
 			bitmap = softReference.get();
 
 		}
@@ -154,12 +154,12 @@ public class AsyncImageLoader {
 		else {
 			// Disk reads run on the caller's thread, and a hit is returned directly without the
 			// callback. A null return means a download was queued and the callback fires later.
-			bitmap = loadImage(url, savefile);
+			bitmap = loadImage(fileName, saveDir);
 			if (bitmap != null) {
 
 				SoftReference<Bitmap> softReference = new SoftReference<Bitmap>(
 						bitmap);
-				mSoftImageCache.put(url, softReference);
+				mSoftImageCache.put(fileName, softReference);
 			} else {
 
 				mExecutorService.submit(new Runnable() {
@@ -169,7 +169,7 @@ public class AsyncImageLoader {
 							// A downloaded bitmap is saved to disk but not put in the soft cache,
 							// so the next lookup reads it from disk. If saving throws, the catch
 							// below reports null even though the download succeeded.
-							saveImage(decoded, imageUrl, savefile);
+							saveImage(decoded, imageUrl, saveDir);
 
 							// If the download decodes to null, no callback is posted at all.
 							if (decoded != null) {
@@ -219,8 +219,8 @@ public class AsyncImageLoader {
 					in.close();
 				}
 			}
-		} catch (MalformedURLException e1) {
-			e1.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -232,15 +232,15 @@ public class AsyncImageLoader {
 	 * 
 	 * @param pic
 	 * @param url
-	 * @param savefile
+	 * @param saveDir
 	 * @throws Exception
 	 */
-	public synchronized void saveImage(Bitmap pic, String url, String savefile)
+	public synchronized void saveImage(Bitmap pic, String url, String saveDir)
 			throws Exception {
 		if ((url == null) || (pic == null)) {
 			return;
 		}
-		String path = savefile; // 存储到SD卡
+		String path = saveDir; // 存储到SD卡
 		String filename = StringUtils.MD5(url);
 
 		try {
@@ -279,13 +279,13 @@ public class AsyncImageLoader {
 	}
 
 	// 从本地加载图片
-	private Bitmap loadImage(String url, String loadPath) {
-		if (url == null) {
+	private Bitmap loadImage(String fileName, String loadPath) {
+		if (fileName == null) {
 			return null;
 		}
 		Bitmap bitmap = null;
-		// Here url is already the MD5 name.
-		String path = loadPath + "/" + url + ".png";
+		// Here fileName is already the MD5 name.
+		String path = loadPath + "/" + fileName + ".png";
 		File file = new File(path);
 		if (file.exists()) {
 			BitmapFactory.Options options = new BitmapFactory.Options();

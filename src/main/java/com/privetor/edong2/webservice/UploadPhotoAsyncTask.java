@@ -64,8 +64,7 @@ public class UploadPhotoAsyncTask extends AsyncTask<HttpResponse, Integer, Strin
         this.upList = new ArrayList<String>();
         if (upurls != null) {
             for (Object obj : upurls) {
-                String urls = obj.toString();
-                this.upList.add(urls);
+                this.upList.add(obj.toString());
             }
         }
     }
@@ -81,15 +80,15 @@ public class UploadPhotoAsyncTask extends AsyncTask<HttpResponse, Integer, Strin
     }
 
     @Override
-    protected String doInBackground(HttpResponse... arg0) {
+    protected String doInBackground(HttpResponse... params) {
         HttpClient httpClient = new DefaultHttpClient();
         HttpContext localContext = new BasicHttpContext();
-        HttpPut httpPost = null;
+        HttpPut httpPut = null;
         if (type == TYPE_NEWS_PIC) {
-            httpPost = new HttpPut(ServiceConstants.SERIVCE_NEWS_CREATE_PIC + "/" + newsId);
+            httpPut = new HttpPut(ServiceConstants.SERIVCE_NEWS_CREATE_PIC + "/" + newsId);
         }
         String token = Settings.loadToken(context);
-        httpPost.addHeader("itoken", token);
+        httpPut.addHeader("itoken", token);
         try {
      
             CustomMultiPartEntity multipartContent = new CustomMultiPartEntity(
@@ -104,10 +103,9 @@ public class UploadPhotoAsyncTask extends AsyncTask<HttpResponse, Integer, Strin
             }
 
             totalSize = multipartContent.getContentLength();
-            httpPost.setEntity(multipartContent);
-            HttpResponse response = httpClient.execute(httpPost, localContext);
-            String result = EntityUtils.toString(response.getEntity());
-            return result;
+            httpPut.setEntity(multipartContent);
+            HttpResponse response = httpClient.execute(httpPut, localContext);
+            return EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -118,7 +116,7 @@ public class UploadPhotoAsyncTask extends AsyncTask<HttpResponse, Integer, Strin
 
     @Override
     protected void onProgressUpdate(Integer... progress) {
-        pd.setProgress((int) (progress[0]));
+        pd.setProgress(progress[0]);
     }
 
     @Override

@@ -56,13 +56,13 @@ public class UploadingAvatarAsyncTask extends AsyncTask<HttpResponse, Integer, S
     }
 
     @Override
-    protected String doInBackground(HttpResponse... arg0) {
+    protected String doInBackground(HttpResponse... params) {
 
         HttpClient httpClient = new DefaultHttpClient();
         HttpContext localContext = new BasicHttpContext();
-        HttpPut httpPost = new HttpPut(uploadUrl);
+        HttpPut httpPut = new HttpPut(uploadUrl);
         String token = Settings.loadToken(context);
-        httpPost.addHeader("itoken", token);
+        httpPut.addHeader("itoken", token);
 
         try {
         	 CustomMultiPartEntity multipartContent = new CustomMultiPartEntity(
@@ -76,10 +76,9 @@ public class UploadingAvatarAsyncTask extends AsyncTask<HttpResponse, Integer, S
              multipartContent.addPart("photoForm", new FileBody(new File(avatar)));
              totalSize = multipartContent.getContentLength();
                     	
-            httpPost.setEntity(multipartContent);
-            HttpResponse response = httpClient.execute(httpPost, localContext);
-            String result = EntityUtils.toString(response.getEntity());
-            return result;
+            httpPut.setEntity(multipartContent);
+            HttpResponse response = httpClient.execute(httpPut, localContext);
+            return EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -90,7 +89,7 @@ public class UploadingAvatarAsyncTask extends AsyncTask<HttpResponse, Integer, S
 
     @Override
     protected void onProgressUpdate(Integer... progress) {
-        pd.setProgress((int) (progress[0]));
+        pd.setProgress(progress[0]);
     }
 
     @Override
