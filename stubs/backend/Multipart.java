@@ -9,11 +9,11 @@ class Multipart {
 
 	static List<byte[]> parts(byte[] body, String contentType, String name) {
 		List<byte[]> files = new ArrayList<byte[]>();
-		int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-		if (b < 0) {
+		int boundaryAt = contentType == null ? -1 : contentType.indexOf("boundary=");
+		if (boundaryAt < 0) {
 			return files;
 		}
-		String boundary = contentType.substring(b + 9).split(";")[0].replace("\"", "").trim();
+		String boundary = contentType.substring(boundaryAt + 9).split(";")[0].replace("\"", "").trim();
 		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		int pos = indexOf(body, delim, 0);
 		while (pos >= 0) {

@@ -15,14 +15,12 @@ public class DateUtils {
 		// getDateInstance uses the device's default locale and style, so the output pattern
 		// differs between devices.
 		DateFormat df = SimpleDateFormat.getDateInstance();
-		String str = df.format(today);
-		return str;
+		return df.format(today);
 	}
 
 	public static String getDateStr(Date dt) {
 		DateFormat df = SimpleDateFormat.getDateInstance();
-		String str = df.format(dt);
-		return str;
+		return df.format(dt);
 	}
 
 
@@ -41,8 +39,7 @@ public class DateUtils {
 	public static String getTimeStr(long time) {
 		// A new formatter is made on each call because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = sdf.format(new Date(time));
-		return str;
+		return sdf.format(new Date(time));
 	}
 
 	/**
@@ -52,8 +49,7 @@ public class DateUtils {
 		Date today = new Date();
 		DateFormat df = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM,
 				DateFormat.MEDIUM);
-		String str = df.format(today);
-		return str;
+		return df.format(today);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class Settings {
 				// which is caught, and nothing is saved.
 				ObjectOutputStream oos = new ObjectOutputStream(baos);
 				oos.writeObject(user);
-				String user64 = new String(Base64.encodeBytes( baos.toByteArray()));
+				String user64 = Base64.encodeBytes( baos.toByteArray());
 				SharedPreferences.Editor editor = getPreferences(context).edit();
 				editor.putString(USER_INFO, user64);
 				editor.commit();
@@ -66,9 +66,9 @@ public class Settings {
 		return user;
 	}
 	
-	public static void saveToken(Context context, String sToken) {
+	public static void saveToken(Context context, String token) {
 		try {
-			if (sToken == null) {
+			if (token == null) {
 				SharedPreferences.Editor editor = getPreferences(context).edit();
 				editor.putString(TOKEN, null);
 				editor.commit();
@@ -77,10 +77,10 @@ public class Settings {
 				ObjectOutputStream oos = new ObjectOutputStream(baos);
 				// The token is stored serialized, not as plain text, so it must be read back
 				// through loadToken, not getString.
-				oos.writeObject(sToken);
-				String user64 = new String(Base64.encodeBytes( baos.toByteArray()));
+				oos.writeObject(token);
+				String token64 = Base64.encodeBytes( baos.toByteArray());
 				SharedPreferences.Editor editor = getPreferences(context).edit();
-				editor.putString(TOKEN, user64);
+				editor.putString(TOKEN, token64);
 				editor.commit();
 			}
 		} catch (IOException e) {
@@ -91,12 +91,12 @@ public class Settings {
 	public static String loadToken(Context context) {
 		String token = null;
 		try {
-			String user64 = getPreferences(context).getString(TOKEN, null);
-			if (user64 == null) {
+			String token64 = getPreferences(context).getString(TOKEN, null);
+			if (token64 == null) {
 				return null;
 			}
-			byte[] deUser64 = Base64.decode(user64.getBytes());
-			ByteArrayInputStream bais = new ByteArrayInputStream(deUser64);
+			byte[] tokenBytes = Base64.decode(token64.getBytes());
+			ByteArrayInputStream bais = new ByteArrayInputStream(tokenBytes);
 			ObjectInputStream ois = new ObjectInputStream(bais);
 			token = ois.readObject().toString();
 		} catch (Exception e) {

@@ -35,12 +35,12 @@ public class ViewUtils {
 	 */
 	public TextView ViewSpecialties(Context context){
 		TextView tv = new TextView(context);
-		LinearLayout.LayoutParams loutParams = new LinearLayout.LayoutParams
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
 				(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The same offset is used for the gap to the next tag and for the inner padding on all
 		// four sides.
-		loutParams.rightMargin = specialtiesPaddingOffset;
-		tv.setLayoutParams(loutParams);
+		layoutParams.rightMargin = specialtiesPaddingOffset;
+		tv.setLayoutParams(layoutParams);
 		tv.setBackgroundResource(R.drawable.bg_corner_type);
 		tv.setGravity(Gravity.CENTER);
 		tv.setPadding(specialtiesPaddingOffset, 
